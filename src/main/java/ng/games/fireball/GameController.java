@@ -1,0 +1,809 @@
+package ng.games.fireball;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import ng.games.fireball.callbacks.DrawListener;
+import ng.games.fireball.callbacks.EventCodes;
+import ng.games.fireball.callbacks.IndexListener;
+import ng.games.fireball.callbacks.ModeListener;
+
+/**
+ * Screen state machine for the game. UI callbacks change state through changeState, while run()
+ * does per-frame work on its own thread, which the constructor starts.
+ */
+public class GameController implements CommandListener, EventCodes, 
+                                       ModeListener, DrawListener,
+                                       Runnable, TextProvider, IndexListener {
+	
+	/**
+	 * Passing NO_STATE to changeState skips exitState. State values are not contiguous; only their
+	 * identity matters.
+	 */
+	private static final int NO_STATE = -1;	
+	private static final int STATE_SPLASH = 0;
+	private static final int STATE_ABOUT = 100;
+	private static final int STATE_QUIT = 101;	
+	private static final int STATE_MAIN_MENU = 2;
+	private static final int STATE_PAUSE = 3;
+	private static final int STATE_LOADING = 4;
+	private static final int STATE_HELP = 7;
+	private static final int STATE_NEW_GAME = 12;
+	private static final int STATE_OPTIONS = 5;
+	private static final int STATE_LEVEL_SELECT = 8;
+	private static final int STATE_PLAY_MODE = 9;
+	private static final int STATE_OPTIONS_ALT = 6;
+	private static final int STATE_ALT_MENU = 11;
+	private static final int STATE_DIFFICULTY = 10;
+	private static final int STATE_CHARACTER_MENU = 50;	
+	private static final int STATE_SCORE_LIST = 51;
+	private static final int STATE_CHARACTER = 52;	
+	private static final int STATE_PLAYING_MENU =13;
+	private static final int STATE_GAME = 14;
+	public static final int STATE_CONFIRM = 15;
+	public static final int STATE_INFO_PAGE = 16;
+	private static final int STATE_SAVE = 17;
+	private static final int STATE_GAME_OVER = 18;
+	private static final int STATE_RESULT = 20;
+	private static final int STATE_NAME_ENTRY = 21;
+	private static final int STATE_END = 22;
+	
+	private final String resultOptions[] = { "", "", "|  Play again", "|  Save score", "|  Back" };
+	private final String notFitMessages[] = { " Your score is ", "not fit in", "high scores" };
+	private final String nameEntryTexts[] = { " Your score is: ", "", "  Enter your name:  ", "", "" }; 
+		
+	private final String mainMenuItems[] = {
+		"|  New Game",
+		"|  Top Scores",
+		"|  Information",
+		"|  About",
+		"|  Exit"
+	};
+	
+	private String welcomeText[], caveText[], helpText[];
+	private StateFlags flags;	
+	private EventCodes listener = null;
+	private boolean active;
+	private Display display;
+	private Thread thread=null;
+	private int frameDelay;
+	private long frameCount = 0;
+	private GameCanvas canvas;
+	private IntroScreen intro;
+	private AboutScreen about;
+	private GameScene scores;	
+	private ObstacleField world;
+	private ScoreBar hud;
+	private BallScene player;	
+	private Menu soundMenu;
+	private Menu mainMenu;
+	private Menu optionsMenu;	
+	private Menu characterMenu; 
+	private Menu scoreMenu;	
+	private Menu nameMenu;
+	private Menu resultMenu;
+	private Menu focused;
+	private MessageBox keypad;
+	private boolean exitArmed = false;
+	/**
+	 * Starts at -1, so the first changeState finds no exit case, and run() takes its default
+	 * branch until start() is called.
+	 */
+	private int state = -1;
+	/**
+	 * True while changeState runs; run() skips frame work and flushing during that time.
+	 */
+	private boolean switching = false;	
+	private int highScore = 0;		
+	private boolean unlocked = false;
+	
+	private final MenuCommands metrics = MenuCommands.getInstance();	
+	private final Navigator scene = Navigator.getInstance();
+	private final BitmapFont text = BitmapFont.getInstance();
+	private final TextUtil textFormatter = TextUtil.getInstance();
+	private final HighScoreTable scoreTable = new HighScoreTable();
+		
+	public GameController(Display display) {
+		this.display = display;
+		flags = new StateFlags();
+		// Minimum frame period in milliseconds, used by run().
+		frameDelay = metrics.getBufferSize();
+		canvas = new GameCanvas(this, true);
+		canvas.setKeyListener(this);
+		canvas.setRenderer(this);
+		canvas.setScreenListener(this);
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	public StateFlags getFlags() {
+		return flags;
+	}	
+	
+	public void setListener(EventCodes screenListener) {
+		listener = screenListener;
+	}
+
+	public void commandAction(Command command, Displayable source) {
+		// Only commands from the game canvas are handled.
+		if(source==canvas) switch(state) {
+			case STATE_PAUSE:
+				// STATE_PAUSE shows mainMenu, so selection i is mainMenuItems[i].
+				if(command == metrics.selectCommand)
+				switch(mainMenu.getSelected()) {
+					case 0: changeState(STATE_NEW_GAME); break; /* new game */
+					case 1: changeState(STATE_CHARACTER); break; /* top scores page */
+					case 2: changeState(STATE_PLAY_MODE); break; /* information page */
+					case 3: changeState(STATE_DIFFICULTY); break; /* about page */
+					case 4: listener.apply(3); break; /* quit game */
+				}
+				break;
+			// No break: after playCommand it falls into the back-to-menu test, which cannot match
+			// playCommand.
+			case STATE_CHARACTER_MENU:
+				if(command==metrics.playCommand) changeState(STATE_NEW_GAME);
+			case STATE_OPTIONS_ALT:
+			case STATE_OPTIONS:
+				if(command==metrics.backToMenuCommand) changeState(STATE_PAUSE);
+				break;
+			case STATE_HELP:
+				if(command==metrics.startCommand) changeState(STATE_PAUSE);							
+				if(command==metrics.backToMenuCommand) listener.apply(3);
+				break;
+			case STATE_ABOUT:
+				changeState(STATE_MAIN_MENU);
+				break;
+			case STATE_GAME:
+				if(command==metrics.backToMenuCommand) changeState(STATE_PAUSE);
+				break;
+			case STATE_RESULT:
+				if(command==metrics.selectCommand) {
+					// Screens get 0x2000 when their state is entered; it is cleared here before
+					// the choice is acted on.
+					resultMenu.getFlagSet().clear(0x2000);
+					// Entries 0 and 1 of resultOptions are the score line and a blank, so
+					// selection 2 ("Play again") maps to case 0. Entering STATE_RESULT selects 2.
+					switch(resultMenu.getSelected()-2) {
+						case 0:
+						canvas.setCommands(new Command[0]);
+						changeState(STATE_PLAYING_MENU);
+						break;
+						case 1: 
+							// A rank below 5 means the score entered the table and a name can be
+							// saved; otherwise STATE_END shows notFitMessages.
+							if(scoreTable.getRank()<5) changeState(STATE_NAME_ENTRY);
+							else changeState(STATE_END);
+							break;
+						case 2: changeState(STATE_PAUSE); break;
+					}
+				}
+				break;
+			case STATE_NAME_ENTRY:
+				nameMenu.getFlagSet().clear(0x2000);
+				if(command == metrics.saveCommand) {
+					scoreTable.load(nameMenu.getChoice());
+					// 0x20000 makes the score list that follows offer edit actions in setIndex and
+					// the play command. STATE_CHARACTER_MENU clears it.
+					flags.set(0x20000);
+					changeState(STATE_CHARACTER);
+				}
+				if(command==metrics.backToMenuCommand) changeState(STATE_PAUSE);				
+				break;		
+			case STATE_END:				
+				scoreMenu.getFlagSet().clear(0x2000);
+				changeState(STATE_PAUSE);
+				break;
+			case STATE_CONFIRM:
+				if(command==metrics.pauseCommand) changeState(STATE_INFO_PAGE);				
+				break;
+			case STATE_INFO_PAGE:
+				if(command==metrics.resumeCommand) changeState(STATE_CONFIRM);								
+				break;
+		}
+	}
+			
+	public void start() {
+		display.setCurrent(canvas);		
+		changeState(STATE_SPLASH);
+	}
+		
+	/**
+	 * Codes 2, 7, 16, 21, 22 and 1000 are handled here; every other code goes to listener, so
+	 * setListener must have been called. Code 16 comes from GameCanvas.hideNotify and acts only
+	 * during play.
+	 */
+	public void apply(int message) {
+		switch(message) {			
+			case 2: changeState(STATE_MAIN_MENU); break;
+			case 7: changeState(STATE_GAME_OVER); break;
+			case 16: if(state==STATE_CONFIRM) changeState(STATE_INFO_PAGE); break;
+			case 21: if(state==STATE_SAVE) changeState(STATE_RESULT); break;
+			case 22: changeState(STATE_SAVE); break;
+			// 1000 advances the current transitional screen to the state that follows it.
+			case 1000:				
+				switch(state) {
+					case STATE_SPLASH: changeState(STATE_ABOUT); break;
+					case STATE_MAIN_MENU: changeState(STATE_HELP); break;
+					case STATE_LEVEL_SELECT: changeState(STATE_OPTIONS); break;
+					case STATE_PLAY_MODE: changeState(STATE_LEVEL_SELECT); break;
+					case STATE_DIFFICULTY: changeState(STATE_ALT_MENU); break;
+					case STATE_ALT_MENU: changeState(STATE_OPTIONS_ALT); break;
+					case STATE_NEW_GAME: changeState(STATE_PLAYING_MENU); break;
+					case STATE_PLAYING_MENU:
+						changeState(STATE_GAME);
+						break;
+					case STATE_SCORE_LIST: changeState(STATE_CHARACTER_MENU); break;
+					case STATE_CHARACTER: changeState(STATE_SCORE_LIST); break;
+					// Does not change state; it arms the next key to skip to the main menu.
+					case STATE_ABOUT:
+						canvas.setCommands(new Command[] {metrics.skipCommand});
+						exitArmed = true; 
+						break;
+				}
+				break;
+			default: listener.apply(message);
+		}						
+	}
+
+	// eventMode 0 is a key press, 1 a key release
+	public void handle(int eventMode, int keyCode) {
+		// These two key codes are dropped in every state.
+		if(keyCode==-20||keyCode==-21) return;
+							
+		switch(state) {					
+			case STATE_PAUSE:
+				if(eventMode==0) {
+					if(canvas.getGameAction(keyCode)==Canvas.UP) mainMenu.moveUp();	
+					if(canvas.getGameAction(keyCode)==Canvas.DOWN) mainMenu.moveDown();
+					if(canvas.getGameAction(keyCode)==Canvas.FIRE) 
+							commandAction(metrics.selectCommand, canvas);				
+				}
+				break;
+			case STATE_ABOUT:
+				// Press and release both arrive here. The first switches to STATE_MAIN_MENU, and
+				// the second then finds no matching case.
+				if(exitArmed) commandAction(metrics.skipCommand, canvas);
+				break;
+			case STATE_HELP:
+				if(canvas.getGameAction(keyCode)==Canvas.FIRE) 
+					commandAction(metrics.startCommand, canvas);
+				break;			
+			case STATE_OPTIONS:
+			case STATE_OPTIONS_ALT:
+				// Both option pages share one key mapping; only the target menu differs.
+				Menu handler=state==STATE_OPTIONS_ALT?optionsMenu:soundMenu;
+				if(eventMode==0) {
+					if(canvas.getGameAction(keyCode)==Canvas.UP) handler.handleKey(2);
+					if(canvas.getGameAction(keyCode)==Canvas.DOWN) handler.handleKey(0);										
+				}
+				if(eventMode==1) {
+					handler.handleKey(1);
+				}			
+				break;	
+			case STATE_GAME:		
+				if(eventMode==0) {
+					// Any key press on the ready screen starts play.
+					changeState(STATE_CONFIRM);
+				}
+				break;
+			case STATE_CONFIRM:				
+				// A press sets 0x8000. The release forwards accept(1, 0x8000) only if 0x8000 was
+				// cleared in between; otherwise it just clears it.
+				if(eventMode==0) player.getFlagSet().set(0x8000);
+				if(eventMode==1) {
+					if (!player.getFlagSet().isSet(0x8000)) player.accept(1,0x8000); 
+					else player.getFlagSet().clear(0x8000);
+				}
+				break;
+			case STATE_RESULT:			
+				if(eventMode==0) {
+					if(canvas.getGameAction(keyCode)==Canvas.UP) resultMenu.moveUp();
+					if(canvas.getGameAction(keyCode)==Canvas.DOWN) resultMenu.moveDown();
+					if(canvas.getGameAction(keyCode)==Canvas.FIRE) 
+							commandAction(metrics.selectCommand, canvas);
+				}
+				break;
+			case STATE_NAME_ENTRY:							
+				if(eventMode==0) {
+					if(canvas.getGameAction(keyCode)==Canvas.LEFT) nameMenu.moveUp();
+					if(canvas.getGameAction(keyCode)==Canvas.RIGHT) nameMenu.moveDown();
+					// Up and down pick column 0 or 1; 0x4000 stays set until the key is released.
+					if(canvas.getGameAction(keyCode)==Canvas.UP) {
+						nameMenu.setColumn(0);
+						nameMenu.getFlagSet().set(0x4000);
+						nameMenu.onMessage(5);
+					}
+					if(canvas.getGameAction(keyCode)==Canvas.DOWN) {
+						nameMenu.setColumn(1);
+						nameMenu.getFlagSet().set(0x4000);
+						nameMenu.onMessage(5);
+					}									
+					if(canvas.getGameAction(keyCode)==Canvas.FIRE) 
+							commandAction(metrics.saveCommand, canvas);				
+				}
+				if(eventMode==1) nameMenu.getFlagSet().clear(0x4000);
+				break;
+		}
+	}
+	
+	/**
+	 * Loops forever. Each pass takes at least frameDelay ms: with frameDelay 50 and 12 ms of work
+	 * it sleeps 38 ms. A pass longer than frameDelay does not sleep.
+	 */
+	public void run() {
+		while(true) {
+			long lastTime = System.currentTimeMillis();
+			if(!switching) {
+				frameCount++;			
+			switch(state) {
+				case STATE_GAME:					
+						// Set again on every frame while the ready screen is shown.
+						player.getFlagSet().set(0x40);
+						world.getFlagSet().set(0x40);
+						keypad.getFlagSet().set(0x40);
+					break;
+				case STATE_CONFIRM:					
+					world.scrollStep();
+					// frameCount is reset on entering STATE_CONFIRM, so a point is added every 10
+					// frames of play. At 50 ms per frame, that is two points per second.
+					if(frameCount%10==0) hud.addScore();
+					player.update();
+					// Obstacles are tested against the ball's vertical position and its radius.
+					world.checkCollision(player.getPosition().posY, player.getBallRadius());											
+					break;
+				case STATE_GAME_OVER:
+					world.getFlagSet().set(0x40);
+					player.tick();				
+					break;			
+				default: scene.idle(5);
+			}
+			canvas.flush();
+			
+			}
+			// Measured after canvas.flush(), so painting counts toward the frame time.
+			int time = (int)(System.currentTimeMillis() - lastTime);
+			if(time<frameDelay) {
+				try {
+					Thread.currentThread().sleep(frameDelay - time);
+				}
+				catch(Exception exception) {
+				}
+			}
+           }
+	}
+	
+	public void draw(Graphics buffer) {			
+		// prepare runs on both paths. The buffered path copies the off-screen image; otherwise the
+		// scene draws straight to the screen graphics.
+		scene.prepare();
+		if(canvas.isBuffered()) {
+			canvas.drawBuffer(buffer);
+		}
+		else scene.render(buffer);
+	}
+
+	/**
+	 * exitState runs while state still holds the old value; then state is replaced and the new
+	 * state is entered. Reordering would make exitState tear down the wrong screens.
+	 */
+	public void changeState(int transition) {
+		switching = true;
+		int old_state = state;
+		if(transition != NO_STATE) exitState(transition);
+		state = transition;
+		switch(state) {
+			case STATE_SPLASH:
+				intro = new IntroScreen(canvas.getBufferGraphics(), this);
+				scene.push(intro);
+				scene.show();
+				break;
+			case STATE_MAIN_MENU:
+				canvas.setCommands(new Command[] {});
+				// The about screen stays pushed through STATE_MAIN_MENU and STATE_HELP and is
+				// removed when STATE_HELP is left.
+				about.getFlagSet().set(0x100);
+				about.getFlagSet().set(0x2000);
+				canvas.flush();
+				mainMenu=new Menu(canvas.getBufferGraphics(), 0, mainMenuItems.length*2, this);
+				mainMenu.getFlagSet().set(3072);
+				// The multiply and divide cancel, so padding equals the glyph height: 10*5/5 = 10.
+				int padding = 
+					text.getGlyphHeight()*mainMenuItems.length/(mainMenuItems.length);
+				mainMenu.setBounds(padding, 0, padding, 0);
+				scene.push(mainMenu);
+				scene.setLayout(4+scoreTable.getType(), 1);
+				scene.show();
+				break;
+			case STATE_PAUSE:				
+				// From STATE_HELP, the menu pushed in STATE_MAIN_MENU is still on the scene, so
+				// only the selection is reset. Leaving STATE_PAUSE removes it, so other entries
+				// push it again.
+				if(old_state != STATE_HELP) scene.push(mainMenu);
+				else mainMenu.setSelection(0);
+				mainMenu.getFlagSet().set(0x2000);
+				canvas.setCommands(new Command[] {metrics.selectCommand});
+				canvas.flush();
+				break;
+			case STATE_INFO_PAGE:				
+				canvas.setCommands(new Command[] {metrics.resumeCommand});
+				keypad.setCurrent(1);
+				keypad.getFlagSet().set(0x2000);
+				break;
+			case STATE_CONFIRM:			
+				canvas.setCommands(new Command[] {metrics.pauseCommand});
+				frameCount = 0;
+				// Coming from the ready screen also sets 0x8000, so the release of the key that
+				// started play is not forwarded to the ball.
+				if(old_state==STATE_INFO_PAGE) keypad.getFlagSet().clear(0x2000);
+				if(old_state==STATE_GAME) {
+					keypad.getFlagSet().clear(0x2000);
+					player.getFlagSet().clear(0x100000);
+					player.getFlagSet().set(0x400000);				
+					player.getFlagSet().set(0x8000);		
+				}
+				break;			
+			case STATE_HELP: 
+				canvas.setCommands(new Command[] {metrics.backToMenuCommand, metrics.startCommand});
+				break;
+			case STATE_OPTIONS:				
+				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
+				soundMenu.reset();
+				soundMenu.getFlagSet().set(0x2000);
+				canvas.flush();
+				break;			
+			case STATE_OPTIONS_ALT:				
+				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
+				optionsMenu.reset();
+				optionsMenu.getFlagSet().set(0x2000);
+				canvas.flush();
+				break;			
+			case STATE_ALT_MENU:
+				scores.getFlagSet().set(0x100);
+				scores.getFlagSet().set(0x2000);
+				canvas.flush();
+				// Sized from welcomeText, which only setIndex assigns, and only in
+				// STATE_MAIN_MENU.
+				optionsMenu=new Menu(canvas.getBufferGraphics(), 1, welcomeText.length, this);
+				optionsMenu.getFlagSet().set(278528);
+				scene.push(optionsMenu);				
+				scene.show();
+				break;
+			case STATE_CHARACTER_MENU:
+				flags.clear(0x20000);	
+				// playCommand is offered only when the score list was reached after saving a name.
+				if(unlocked) canvas.setCommands(new Command[] {metrics.playCommand, metrics.backToMenuCommand});
+				else canvas.setCommands(new Command[] {metrics.backToMenuCommand});
+				characterMenu.getFlagSet().set(0x2000);
+				canvas.flush();
+				break;
+			case STATE_CHARACTER:				
+			case STATE_PLAY_MODE:
+			case STATE_DIFFICULTY:
+			case STATE_NEW_GAME:
+				canvas.setCommands(new Command[] {});
+				// STATE_NEW_GAME uses style 0; the other pages use style 1.
+				int style = (state==STATE_NEW_GAME)?0:1;
+				scores = new GameScene(canvas.getBufferGraphics(), style);
+				scene.push(scores);
+				scene.show();
+				break;
+			case STATE_SCORE_LIST:
+				scores.getFlagSet().set(0x100);
+				scores.getFlagSet().set(0x2000);
+				canvas.flush();
+				characterMenu = new Menu(canvas.getBufferGraphics(), 1, 6, this);
+				characterMenu.getFlagSet().set(3072);
+				// Cancels to the glyph height, as for the main menu.
+				padding = 
+					text.getGlyphHeight()*6/(6);
+				characterMenu.setBounds(padding, 0, padding, 0);
+				scene.push(characterMenu);
+				// Read here because STATE_CHARACTER_MENU clears 0x20000.
+				unlocked = flags.isSet(0x20000);				
+				scene.setLayout(flags.isSet(0x20000)?4:2, 0);
+				scene.show();
+				break;
+			case STATE_ABOUT:
+				intro.getFlagSet().set(0x2000);
+				about=new AboutScreen(canvas.getBufferGraphics());
+				scene.push(about);
+				scene.show();
+				break;
+			case STATE_PLAYING_MENU: 
+				// 0x2000000 is set on entering STATE_GAME and cleared only by resetScreens(true).
+				// When it is set, this is a replay: no scores screen exists, and hud, keypad and
+				// the three menus are reused, so only world and player are rebuilt.
+				if(!flags.isSet(0x2000000)) {
+				scores.getFlagSet().set(0x100);
+				scores.getFlagSet().set(0x2000);
+				canvas.flush();
+				}
+				world = new ObstacleField(canvas.getBufferGraphics());			
+				world.setListener(this);
+				scene.push(world);
+				player = new BallScene(canvas.getBufferGraphics(), this);
+				player.getFlagSet().set(0x100000);
+				scene.push(player);
+				if(!flags.isSet(0x2000000)) {
+					hud = new ScoreBar(canvas.getBufferGraphics());
+					keypad = new MessageBox(canvas.getBufferGraphics(), new int[] {1,0,2});
+					nameMenu = new Menu(canvas.getBufferGraphics(), 3, nameEntryTexts.length, this);
+					nameMenu.getFlagSet().set(265216);			
+					nameMenu.setTitle(scoreTable.getName());
+					scoreMenu = new Menu(canvas.getBufferGraphics(), 1, notFitMessages.length, this);
+					scoreMenu.setGap(10);
+					scoreMenu.getFlagSet().set(788480);
+					resultMenu = new Menu(canvas.getBufferGraphics(), 0, resultOptions.length*2, this);
+					resultMenu.getFlagSet().set(3072);
+					resultMenu.setGap(5);
+					resultMenu.setBounds(10, 0, 10, 0);
+					// With focused null, getText serves nameEntryTexts. setIndex later points
+					// focused at scoreMenu or resultMenu.
+					focused = null;
+					// The layout count covers both menus; setIndex splits indices at
+					// scoreMenu.getSize().
+					scene.setLayout(scoreMenu.getSize()+resultMenu.getSize(), 1);
+				}
+				scene.push(hud);
+				scene.push(nameMenu);
+				scene.push(keypad);
+				scene.show();
+				
+				break;
+			case STATE_GAME: 
+				// Marks the persistent play screens as built, so Play again skips rebuilding them.
+				flags.set(0x2000000);
+				hud.setScore(0);
+				hud.setBest(highScore);
+				canvas.setCommands(new Command[] {metrics.backToMenuCommand});				
+				keypad.setCurrent(0);
+				keypad.getFlagSet().set(0x2000);
+				player.getFlagSet().set(0x2000);
+				world.getFlagSet().set(0x2000);
+				hud.getFlagSet().set(0x2000);
+				break;
+			case STATE_SAVE:
+				// highScore only rises; it seeds hud.setBest for the next game.
+				scoreTable.rankScore(hud.getScore());
+				if(scoreTable.getScore()>highScore) highScore = scoreTable.getScore();
+				canvas.setCommands(new Command[] {});
+				keypad.setCurrent(2);
+				keypad.getFlagSet().set(0x2000);
+				keypad.start(1000, this);
+				break;
+			case STATE_GAME_OVER:
+				player.getFlagSet().clear(0x400000);
+				player.getFlagSet().set(0x800000);
+				break;
+			case STATE_RESULT:
+				player.getFlagSet().clear(0x2000);
+				world.getFlagSet().clear(0x2000);
+				hud.getFlagSet().clear(0x2000);
+				keypad.getFlagSet().clear(0x2000);
+				// Item 0 of resultMenu becomes an image of the score.
+				resultMenu.getTexts()[0] = text.renderToImage(
+					"Your score: "+scoreTable.getScore(), 0xDD7626);
+				// 2 is the first selectable option, "Play again".
+				resultMenu.setCursor(2);
+				resultMenu.setSelection(2);
+				scene.push(resultMenu);
+				resultMenu.getFlagSet().set(0x2000);
+				canvas.setCommands(new Command[] {metrics.selectCommand});
+				break;
+			case STATE_NAME_ENTRY:
+				nameMenu.setSelection(0);
+				canvas.setCommands(new Command[] {metrics.saveCommand, metrics.backToMenuCommand});
+				nameMenu.getTexts()[1] = text.renderToImage(
+					"^ "+scoreTable.getScore()+" ^", 0xDD7626);
+				scene.push(nameMenu);
+				nameMenu.getFlagSet().set(0x2000);
+				break;
+			case STATE_END:
+				player.getFlagSet().clear(0x2000);
+				world.getFlagSet().clear(0x2000);
+				hud.getFlagSet().clear(0x2000);
+				keypad.getFlagSet().clear(0x2000);
+				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
+				scene.push(scoreMenu);
+				scoreMenu.getFlagSet().set(0x2000);
+				break;
+			case STATE_LEVEL_SELECT:		
+				scores.getFlagSet().set(0x100);
+				scores.getFlagSet().set(0x2000);
+				canvas.flush();
+				soundMenu=new Menu(canvas.getBufferGraphics(), 1, caveText.length, this);
+				soundMenu.getFlagSet().set(278528);
+				scene.push(soundMenu);
+				scene.show();
+				break;
+		}
+		switching = false;
+	}
+
+	/**
+	 * Called while state is still the state being left; transition is the target.
+	 */
+	public void exitState(int transition) {
+		switch(state) {
+			case STATE_PAUSE:				
+				scene.remove(mainMenu);
+				mainMenu.getFlagSet().clear(0x2000);
+				break;
+			case STATE_OPTIONS:	
+				scene.remove(soundMenu);
+				soundMenu = null;
+				System.gc();
+				break;
+			case STATE_OPTIONS_ALT:
+				scene.remove(optionsMenu);
+				optionsMenu = null;
+				System.gc();
+				break;
+			case STATE_HELP:				
+				scene.remove(about);
+				about = null;
+				System.gc();
+				break;
+			// Falls through to remove scores unless 0x2000000 is set. On the first pass it is not
+			// yet set, because STATE_GAME sets it after this exit runs. A replay has no scores
+			// screen to remove.
+			case STATE_PLAYING_MENU: 
+				if(flags.isSet(0x2000000)) break;
+			case STATE_LEVEL_SELECT:
+			case STATE_ALT_MENU:
+			case STATE_SCORE_LIST:
+				scene.remove(scores);
+				scores = null;
+				System.gc();
+				break;
+			// Falls through. STATE_GAME or STATE_NAME_ENTRY tears everything down when heading to
+			// STATE_CHARACTER or STATE_PAUSE; STATE_GAME to STATE_CONFIRM keeps everything.
+			case STATE_GAME: 				
+			case STATE_NAME_ENTRY:
+				if(transition==STATE_CHARACTER) resetScreens(true);
+			case STATE_END:
+				if(transition==STATE_PAUSE) resetScreens(true);
+				break;
+			case STATE_RESULT:
+				if(transition==STATE_PAUSE) resetScreens(true);
+				// Play again keeps hud, keypad, the menus and 0x2000000, and drops only world and
+				// player.
+				if(transition==STATE_PLAYING_MENU) resetScreens(false);
+				break;
+			case STATE_CHARACTER_MENU:
+				scene.remove(characterMenu);
+				characterMenu = null;
+				System.gc();
+				break;
+			case STATE_ABOUT:
+				scene.remove(intro);
+				intro = null;
+				System.gc();
+				break;
+		}
+	}
+
+	/**
+	 * With true, everything built for play is released and 0x2000000 is cleared, so the next
+	 * STATE_PLAYING_MENU rebuilds it all. With false, only world, player and focus are dropped.
+	 * The scene is emptied in both cases.
+	 */
+	private void resetScreens(boolean soft_reset) {		
+		scene.clear();
+		if(soft_reset) {
+			world.loadBackground();
+			player.releaseImages();
+			keypad.releaseImages();
+			hud.releaseImages();
+			hud = null;	
+			nameMenu = null;
+			scoreMenu = null;
+			resultMenu = null;
+			keypad = null;
+			flags.clear(0x2000000);
+		}
+		world = null;
+		player = null;
+		focused = null;
+		System.gc();	
+	}
+	
+	public String getText(int index) {		
+		String text2 = "";
+		switch(state) {
+			case STATE_MAIN_MENU:
+				// Two items per entry: an even index is encoded with (1, true), an odd one with
+				// (0, false), and both use entry index/2. Index 7 is "|  About".
+				text2 = index%2==0
+				?textFormatter.encodeState(mainMenuItems[index/2], 1, true)
+				:textFormatter.encodeState(mainMenuItems[index/2], 0, false);
+				break;			
+			case STATE_LEVEL_SELECT: text2 = caveText[index]; break;
+			case STATE_ALT_MENU: text2 = welcomeText[index]; break;			
+			case STATE_PLAYING_MENU:
+				if(focused==null) text2 = textFormatter.encodeState(nameEntryTexts[index], 1, true);
+				if(focused==resultMenu) text2 = index%2==0
+					?textFormatter.encodeState(resultOptions[index/2], 1, true)
+					:textFormatter.encodeState(resultOptions[index/2], 0, false);
+				else if(focused==scoreMenu) text2 = textFormatter.encodeState(notFitMessages[index], 1, true);
+				break;
+			case STATE_SCORE_LIST:
+				// Row 0 is the heading, so row n shows table entry n-1: row 3 shows getEntry(2).
+				text2 = index==0 
+					? textFormatter.encodeState(" ^ Top Scores ^ ", 0, true)
+					: textFormatter.encodeState(scoreTable.getEntry(index-1), 1, true);
+				break;
+		}
+		// States not listed yield an empty string.
+		return text2;
+	}	
+	
+	public void setIndex(int index) {
+		switch(state) {
+			case STATE_SCORE_LIST:
+				// After a name is saved, rows 0 to 3 act on the table; otherwise the row index is
+				// passed to load.
+				if(flags.isSet(0x20000)) switch(index) {
+					case 0: scoreTable.commitEntry(); break;
+					case 1: scoreTable.save(); break;
+					case 2: scoreTable.load(0); break;
+					case 3: scoreTable.load(1); break;
+				}
+				else scoreTable.load(index);
+				break;
+			case STATE_MAIN_MENU:
+				switch(index) {
+					case 0:
+						// Cases 1 and 3 encode the lines that cases 0 and 2 build, so they must
+						// come later. Wrap width is the screen width minus two item heights minus
+						// 6: 128 - 2*12 - 6 = 98.
+						welcomeText = textFormatter.wrapText("Welcome to Brightfield game world.~" +
+								"We thank you very much for choosing game and hope you would enjoy this.~" +
+								"Look out for more games developed by Brightfield and you will get best ones.~" + 
+								"~& 2003 Brightfield~www.brightfield.example",
+								metrics.getSettings().width - 2*mainMenu.getItemHeight() - 6);
+						break;
+					case 2:
+						caveText = textFormatter.wrapText("Dark cave is waiting for one player.~" +
+								"Fire ball will make your way light.~" +
+								"You have to go through dangerous corners of this long cave.~" +
+								"Take care of fireball since it is only light you have.~" + 
+								"Look out of corners that can destroy your life light.",
+								metrics.getSettings().width - 2*mainMenu.getItemHeight() - 6);
+						break;
+					case 1:
+						for(int i = 0; i < welcomeText.length; i++) 
+						welcomeText[i] = textFormatter.encodeState(welcomeText[i], 1, true);
+						break;
+					case 3:
+						for(int i = 0; i < caveText.length; i++) 
+						caveText[i] = textFormatter.encodeState(caveText[i], 1, true);
+						break;
+					case 4: scoreTable.load(0); break;
+					case 5: scoreTable.load(1); break;
+				}
+				break;
+			case STATE_PLAYING_MENU:
+				// Indices below scoreMenu.getSize() go to scoreMenu, the rest to resultMenu
+				// shifted down. With size 3, index 5 reaches resultMenu as 2.
+				if(index<scoreMenu.getSize()) {
+					focused = scoreMenu;
+					scoreMenu.onLayout(index);
+				}
+				else {
+					focused = resultMenu;
+					resultMenu.onLayout(index-scoreMenu.getSize());
+				}
+				break;
+		}
+	}
+
+	public int getState() {
+		return state;
+	}
+	
+}

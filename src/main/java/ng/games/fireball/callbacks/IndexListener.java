@@ -1,0 +1,8 @@
+package ng.games.fireball.callbacks;
+
+/**
+ * Receives a single integer code through setIndex.
+ */
+public interface IndexListener {
+	public void setIndex(int code);
+}
