@@ -48,14 +48,14 @@ public class AboutScreen extends BaseScreen {
 		
 		if(step==8){
 			graphics.setColor(0);
-			graphics.fillRect(0,basketPos.posY,innerArea.width,innerArea.height-basketPos.posY);
+			graphics.fillRect(0,basketPos.posY,innerArea.posX,innerArea.posY-basketPos.posY);
 			
 			graphics.drawImage(basketImage,basketPos.posX,basketPos.posY,0);
 			graphics.drawImage(basketImage,basketRightPos.posX,basketRightPos.posY,0);
 		}
 		
 		if(step==64){
-		graphics.fillRect(0,0,innerArea.width,basketPos.posY);                //clear background
+		graphics.fillRect(0,0,innerArea.posX,basketPos.posY);                //clear background
 		
 		graphics.setClip(flameLeftPos.posX,flameLeftPos.posY,flameSize.posX,flameSize.posY);
 		// Flame and splash are 8-frame strips. The clip shows one frame, and the image shifts left
@@ -74,7 +74,7 @@ public class AboutScreen extends BaseScreen {
 
 		graphics.drawImage(splashImage,x-splashCellSize.posX*splashFrame,y,0);
 		
-		graphics.setClip(0,0,innerArea.width,innerArea.height);
+		graphics.setClip(0,0,innerArea.posX,innerArea.posY);
 		graphics.drawImage(titleImage,titlePos.posX,titlePos.posY,0);
 		
 		if(progressMax>1 && progressValue<progressMax){
@@ -94,7 +94,7 @@ public class AboutScreen extends BaseScreen {
 			int dashWidth=bar*bar/10;
 			
 			graphics.drawLine(4+xOffset,yOffset,4+xOffset+dashWidth,yOffset);
-			graphics.drawLine(innerArea.width-4-xOffset-dashWidth,yOffset,innerArea.width-4-xOffset,yOffset);
+			graphics.drawLine(innerArea.posX-4-xOffset-dashWidth,yOffset,innerArea.posX-4-xOffset,yOffset);
 				}
 			
 			graphics.setColor(0);
@@ -135,31 +135,31 @@ public class AboutScreen extends BaseScreen {
 			break;
 		case 1:
 			titleImage=pen.loadImage("title");
-			titlePos=new Box((innerArea.width-titleImage.getWidth())/2,6);
+			titlePos=new Box((innerArea.posX-titleImage.getWidth())/2,6);
 		    break;
 		case 2:
 			basketImage=pen.loadImageCached("basket",true);
 			
-			int blockWidth=(innerArea.width-splashCellSize.posX)/2;
+			int blockWidth=(innerArea.posX-splashCellSize.posX)/2;
 			int basketX=(blockWidth-basketImage.getWidth())/2;
 			
-			basketPos=new Point(basketX,innerArea.height-basketImage.getHeight()-4);
-			basketRightPos=new Point((innerArea.width+splashCellSize.posX)/2+basketX,basketPos.posY);    
+			basketPos=new Point(basketX,innerArea.posY-basketImage.getHeight()-4);
+			basketRightPos=new Point((innerArea.posX+splashCellSize.posX)/2+basketX,basketPos.posY);    
 		    break;
 		case 3:
 			flameImage=pen.loadImage("flame");
 			flameSize=new Box(flameImage.getWidth()/8,flameImage.getHeight());
 			
-			blockWidth=(innerArea.width-splashCellSize.posX)/2;
+			blockWidth=(innerArea.posX-splashCellSize.posX)/2;
 			basketX=(blockWidth-flameSize.posX)/2;
 			
-			flameLeftPos=new Point(basketX,innerArea.height-basketImage.getHeight()-flameSize.posY-4);
-			flameRightPos=new Point((innerArea.width+splashCellSize.posX)/2+basketX,flameLeftPos.posY);    
+			flameLeftPos=new Point(basketX,innerArea.posY-basketImage.getHeight()-flameSize.posY-4);
+			flameRightPos=new Point((innerArea.posX+splashCellSize.posX)/2+basketX,flameLeftPos.posY);    
 		    break;
 		case 4:
-			progressPos=new Point((innerArea.width-splashCellSize.posX)/2,titlePos.posY+titleImage.getHeight()+4);
+			progressPos=new Point((innerArea.posX-splashCellSize.posX)/2,titlePos.posY+titleImage.getHeight()+4);
 			
-			int range=(innerArea.height/2-progressPos.posY)/2;
+			int range=(innerArea.posY/2-progressPos.posY)/2;
 			
 			// The bounce amplitude is capped at 10 pixels.
 			if(range>10) range=10;
@@ -170,7 +170,7 @@ public class AboutScreen extends BaseScreen {
 			barScale=(barCount-1)*(barCount-1)*(barCount-1)/100;
 			
 			blockWidth=(barCount-1)*(barCount-1)/10;
-			barX=(innerArea.width-splashCellSize.posX)/2 - blockWidth-3;
+			barX=(innerArea.posX-splashCellSize.posX)/2 - blockWidth-3;
 			
 			break;
 		}

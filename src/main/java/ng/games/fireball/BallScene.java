@@ -46,10 +46,10 @@ public class BallScene extends BaseScreen {
 	public BallScene(Graphics g, EventCodes ec) {
 		super(g);
 		listener = ec;
-		int x = 5 * metrics.getUnit();
+		int x = 5 * metrics.getMargin();
 		// The ball starts a third of the way down below the top margin. With top 20 and height
 		// 320, y = 20 + 100 = 120.
-		int y = metrics.getTop() + (innerArea.height - metrics.getTop()) / 3;
+		int y = metrics.getFontHeight() + (innerArea.posY - metrics.getFontHeight()) / 3;
 		padding.setPosition(x, y);
 		unusedOffset = padding.posY;
 	}
@@ -73,9 +73,9 @@ public class BallScene extends BaseScreen {
 				graphics.drawImage(ballImage, padding.posX - ballRadius, y, 0);
 				// The tail strip holds 14 frames and tailIndex picks one. It is drawn 22 pixels
 				// left of the ball at an older y, so it trails the ball.
-				graphics.setClip(padding.posX - ballRadius - 22, previousTailY, tailFrame.width, tailFrame.height);
-				graphics.drawImage(tailImage, padding.posX - ballRadius - 22 - (tailIndex * tailFrame.width), previousTailY, 0);
-				graphics.setClip(0, 0, metrics.getScreenSize().width, metrics.getScreenSize().height);
+				graphics.setClip(padding.posX - ballRadius - 22, previousTailY, tailFrame.posX, tailFrame.posY);
+				graphics.drawImage(tailImage, padding.posX - ballRadius - 22 - (tailIndex * tailFrame.posX), previousTailY, 0);
+				graphics.setClip(0, 0, metrics.getSettings().posX, metrics.getSettings().posY);
 			}
 			if (flagSet.isSet(8388608)) {
 				y = padding.posY - explosionOffset;
@@ -83,17 +83,17 @@ public class BallScene extends BaseScreen {
 				int h = explosionHeight;
 				// Whatever lies above metrics.getTop() is cut off. With top 20, y 15 and height
 				// 30, the visible height is 25 starting at 20.
-				if (y < metrics.getTop()) {
-					h = explosionHeight - (metrics.getTop() - y);
+				if (y < metrics.getFontHeight()) {
+					h = explosionHeight - (metrics.getFontHeight() - y);
 					if (h < 0) {
 						h = 0;
 					}
-					y = metrics.getTop();
+					y = metrics.getFontHeight();
 				}
 				// Explosion frames are square, each explosionHeight wide, in one row.
 				graphics.setClip(x, y, explosionHeight, h);
 				graphics.drawImage(explosionImage, x - (explosionFrame * explosionHeight), y, 0);
-				graphics.setClip(0, 0, metrics.getScreenSize().width, metrics.getScreenSize().height);
+				graphics.setClip(0, 0, metrics.getSettings().posX, metrics.getSettings().posY);
 			}
 		}
 	}
@@ -116,8 +116,8 @@ public class BallScene extends BaseScreen {
 			// Update ball position.
 			padding.posY += velocity;
 			// Ensure ball does not move off screen
-			if (padding.posY >= innerArea.height-ballRadius) {
-				padding.posY = innerArea.height-ballRadius - 1;
+			if (padding.posY >= innerArea.posY-ballRadius) {
+				padding.posY = innerArea.posY-ballRadius - 1;
 			}
 			if (padding.posY < 0) {
 				padding.posY = 0;
@@ -177,17 +177,17 @@ public class BallScene extends BaseScreen {
 	public void onLayout(int label) {
 		switch (label) {
 		case 0:
-			ballImage = pen.getImage("ball", true);
+			ballImage = pen.loadImageCached("ball", true);
 			ballRadius = ballImage.getWidth() / 2;
 			break;
 		case 1:
-			explosionImage = pen.getImage("explosion", true);
+			explosionImage = pen.loadImageCached("explosion", true);
 			explosionFrame = 0;
 			explosionHeight = explosionImage.getHeight();
 			explosionOffset = explosionHeight / 2;
 			break;
 		case 2:
-			tailImage = pen.getImage("tail", true);
+			tailImage = pen.loadImageCached("tail", true);
 			// The strip holds 14 frames, matching the wrap of tailIndex.
 			tailFrame = new Box(tailImage.getWidth() / 14, tailImage.getHeight());
 			break;
@@ -196,9 +196,9 @@ public class BallScene extends BaseScreen {
 		
 	}
 	public void releaseImages() {
-		pen.release("ball");
-		pen.release("explosion");
-		pen.release("tail");
+		pen.removeImage("ball");
+		pen.removeImage("explosion");
+		pen.removeImage("tail");
 	}
 
 	public void tick() {

@@ -29,9 +29,9 @@ public abstract class BaseScreen implements PairListener, Stateful {
 		flagSet.setListener(this);
 		// Width is the full screen and height the scaled screen height; outerArea starts at the
 		// same size.
-		innerArea = new Box(metrics.getSettings().width, 
-		metrics.scale(metrics.getSettings().height));
-		outerArea = new Box(innerArea.width, innerArea.height);
+		innerArea = new Box(metrics.getSettings().posX, 
+		metrics.adjustForPlatform(metrics.getSettings().posY));
+		outerArea = new Box(innerArea.posX, innerArea.posY);
 		pen = ResourceStore.getInstance();
 		this.graphics = buffer;	
 	}
@@ -79,10 +79,18 @@ public abstract class BaseScreen implements PairListener, Stateful {
 	public void setPadding(int w, int h, int sw, int sh) {
 		// Only margin and outerArea change; innerArea and padding stay as they are.
 		margin.setPosition(w, h);
-		outerArea.setSize(sw, sh);
+		outerArea.setPosition(sw, sh);
 	}
 
 	public int getSize() {
 		return 0;
+	}
+
+	public int getScrollPosition() {
+		return padding.posY;
+	}
+
+	public void setScrollPosition(int value) {
+		padding.posY = value;
 	}
 }

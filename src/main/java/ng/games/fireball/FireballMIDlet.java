@@ -34,7 +34,7 @@ public class FireballMIDlet extends MIDlet implements EventCodes {
         canvas = new GameController(Display.getDisplay(this));
         canvas.setListener(this);
 
-        navigator.attach(canvas, canvas);
+        navigator.setListeners(canvas, canvas);
     }
 
     /** Starts canvas on first call */

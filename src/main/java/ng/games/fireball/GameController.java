@@ -134,7 +134,7 @@ public class GameController implements CommandListener, EventCodes,
 			case STATE_PAUSE:
 				// STATE_PAUSE shows mainMenu, so selection i is mainMenuItems[i].
 				if(command == metrics.selectCommand)
-				switch(mainMenu.getSelected()) {
+				switch(mainMenu.getSelectedIndex()) {
 					case 0: changeState(STATE_NEW_GAME); break; /* new game */
 					case 1: changeState(STATE_CHARACTER); break; /* top scores page */
 					case 2: changeState(STATE_PLAY_MODE); break; /* information page */
@@ -167,7 +167,7 @@ public class GameController implements CommandListener, EventCodes,
 					resultMenu.getFlagSet().clear(0x2000);
 					// Entries 0 and 1 of resultOptions are the score line and a blank, so
 					// selection 2 ("Play again") maps to case 0. Entering STATE_RESULT selects 2.
-					switch(resultMenu.getSelected()-2) {
+					switch(resultMenu.getSelectedIndex()-2) {
 						case 0:
 						canvas.setCommands(new Command[0]);
 						changeState(STATE_PLAYING_MENU);
@@ -185,7 +185,7 @@ public class GameController implements CommandListener, EventCodes,
 			case STATE_NAME_ENTRY:
 				nameMenu.getFlagSet().clear(0x2000);
 				if(command == metrics.saveCommand) {
-					scoreTable.load(nameMenu.getChoice());
+					scoreTable.setName(nameMenu.getLetters());
 					// 0x20000 makes the score list that follows offer edit actions in setIndex and
 					// the play command. STATE_CHARACTER_MENU clears it.
 					flags.set(0x20000);
@@ -277,11 +277,11 @@ public class GameController implements CommandListener, EventCodes,
 				// Both option pages share one key mapping; only the target menu differs.
 				Menu handler=state==STATE_OPTIONS_ALT?optionsMenu:soundMenu;
 				if(eventMode==0) {
-					if(canvas.getGameAction(keyCode)==Canvas.UP) handler.handleKey(2);
-					if(canvas.getGameAction(keyCode)==Canvas.DOWN) handler.handleKey(0);										
+					if(canvas.getGameAction(keyCode)==Canvas.UP) handler.setAnimStep(2);
+					if(canvas.getGameAction(keyCode)==Canvas.DOWN) handler.setAnimStep(0);										
 				}
 				if(eventMode==1) {
-					handler.handleKey(1);
+					handler.setAnimStep(1);
 				}			
 				break;	
 			case STATE_GAME:		
@@ -313,12 +313,12 @@ public class GameController implements CommandListener, EventCodes,
 					if(canvas.getGameAction(keyCode)==Canvas.RIGHT) nameMenu.moveDown();
 					// Up and down pick column 0 or 1; 0x4000 stays set until the key is released.
 					if(canvas.getGameAction(keyCode)==Canvas.UP) {
-						nameMenu.setColumn(0);
+						nameMenu.setDirection(0);
 						nameMenu.getFlagSet().set(0x4000);
 						nameMenu.onMessage(5);
 					}
 					if(canvas.getGameAction(keyCode)==Canvas.DOWN) {
-						nameMenu.setColumn(1);
+						nameMenu.setDirection(1);
 						nameMenu.getFlagSet().set(0x4000);
 						nameMenu.onMessage(5);
 					}									
@@ -359,7 +359,7 @@ public class GameController implements CommandListener, EventCodes,
 					world.getFlagSet().set(0x40);
 					player.tick();				
 					break;			
-				default: scene.idle(5);
+				default: scene.dispatchEvent(5);
 			}
 			canvas.flush();
 			
@@ -379,11 +379,11 @@ public class GameController implements CommandListener, EventCodes,
 	public void draw(Graphics buffer) {			
 		// prepare runs on both paths. The buffered path copies the off-screen image; otherwise the
 		// scene draws straight to the screen graphics.
-		scene.prepare();
+		scene.updateLayers();
 		if(canvas.isBuffered()) {
 			canvas.drawBuffer(buffer);
 		}
-		else scene.render(buffer);
+		else scene.paintLayers(buffer);
 	}
 
 	/**
@@ -398,8 +398,8 @@ public class GameController implements CommandListener, EventCodes,
 		switch(state) {
 			case STATE_SPLASH:
 				intro = new IntroScreen(canvas.getBufferGraphics(), this);
-				scene.push(intro);
-				scene.show();
+				scene.addLayer(intro);
+				scene.layoutLayers();
 				break;
 			case STATE_MAIN_MENU:
 				canvas.setCommands(new Command[] {});
@@ -413,17 +413,17 @@ public class GameController implements CommandListener, EventCodes,
 				// The multiply and divide cancel, so padding equals the glyph height: 10*5/5 = 10.
 				int padding = 
 					text.getGlyphHeight()*mainMenuItems.length/(mainMenuItems.length);
-				mainMenu.setBounds(padding, 0, padding, 0);
-				scene.push(mainMenu);
-				scene.setLayout(4+scoreTable.getType(), 1);
-				scene.show();
+				mainMenu.setMargins(padding, 0, padding, 0);
+				scene.addLayer(mainMenu);
+				scene.setScroll(4+scoreTable.getType(), 1);
+				scene.layoutLayers();
 				break;
 			case STATE_PAUSE:				
 				// From STATE_HELP, the menu pushed in STATE_MAIN_MENU is still on the scene, so
 				// only the selection is reset. Leaving STATE_PAUSE removes it, so other entries
 				// push it again.
-				if(old_state != STATE_HELP) scene.push(mainMenu);
-				else mainMenu.setSelection(0);
+				if(old_state != STATE_HELP) scene.addLayer(mainMenu);
+				else mainMenu.setSelectedIndex(0);
 				mainMenu.getFlagSet().set(0x2000);
 				canvas.setCommands(new Command[] {metrics.selectCommand});
 				canvas.flush();
@@ -451,13 +451,13 @@ public class GameController implements CommandListener, EventCodes,
 				break;
 			case STATE_OPTIONS:				
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
-				soundMenu.reset();
+				soundMenu.resetScroll();
 				soundMenu.getFlagSet().set(0x2000);
 				canvas.flush();
 				break;			
 			case STATE_OPTIONS_ALT:				
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
-				optionsMenu.reset();
+				optionsMenu.resetScroll();
 				optionsMenu.getFlagSet().set(0x2000);
 				canvas.flush();
 				break;			
@@ -469,8 +469,8 @@ public class GameController implements CommandListener, EventCodes,
 				// STATE_MAIN_MENU.
 				optionsMenu=new Menu(canvas.getBufferGraphics(), 1, welcomeText.length, this);
 				optionsMenu.getFlagSet().set(278528);
-				scene.push(optionsMenu);				
-				scene.show();
+				scene.addLayer(optionsMenu);				
+				scene.layoutLayers();
 				break;
 			case STATE_CHARACTER_MENU:
 				flags.clear(0x20000);	
@@ -488,8 +488,8 @@ public class GameController implements CommandListener, EventCodes,
 				// STATE_NEW_GAME uses style 0; the other pages use style 1.
 				int style = (state==STATE_NEW_GAME)?0:1;
 				scores = new GameScene(canvas.getBufferGraphics(), style);
-				scene.push(scores);
-				scene.show();
+				scene.addLayer(scores);
+				scene.layoutLayers();
 				break;
 			case STATE_SCORE_LIST:
 				scores.getFlagSet().set(0x100);
@@ -500,18 +500,18 @@ public class GameController implements CommandListener, EventCodes,
 				// Cancels to the glyph height, as for the main menu.
 				padding = 
 					text.getGlyphHeight()*6/(6);
-				characterMenu.setBounds(padding, 0, padding, 0);
-				scene.push(characterMenu);
+				characterMenu.setMargins(padding, 0, padding, 0);
+				scene.addLayer(characterMenu);
 				// Read here because STATE_CHARACTER_MENU clears 0x20000.
 				unlocked = flags.isSet(0x20000);				
-				scene.setLayout(flags.isSet(0x20000)?4:2, 0);
-				scene.show();
+				scene.setScroll(flags.isSet(0x20000)?4:2, 0);
+				scene.layoutLayers();
 				break;
 			case STATE_ABOUT:
 				intro.getFlagSet().set(0x2000);
 				about=new AboutScreen(canvas.getBufferGraphics());
-				scene.push(about);
-				scene.show();
+				scene.addLayer(about);
+				scene.layoutLayers();
 				break;
 			case STATE_PLAYING_MENU: 
 				// 0x2000000 is set on entering STATE_GAME and cleared only by resetScreens(true).
@@ -524,34 +524,34 @@ public class GameController implements CommandListener, EventCodes,
 				}
 				world = new ObstacleField(canvas.getBufferGraphics());			
 				world.setListener(this);
-				scene.push(world);
+				scene.addLayer(world);
 				player = new BallScene(canvas.getBufferGraphics(), this);
 				player.getFlagSet().set(0x100000);
-				scene.push(player);
+				scene.addLayer(player);
 				if(!flags.isSet(0x2000000)) {
 					hud = new ScoreBar(canvas.getBufferGraphics());
 					keypad = new MessageBox(canvas.getBufferGraphics(), new int[] {1,0,2});
 					nameMenu = new Menu(canvas.getBufferGraphics(), 3, nameEntryTexts.length, this);
 					nameMenu.getFlagSet().set(265216);			
-					nameMenu.setTitle(scoreTable.getName());
+					nameMenu.setLetters(scoreTable.getName());
 					scoreMenu = new Menu(canvas.getBufferGraphics(), 1, notFitMessages.length, this);
-					scoreMenu.setGap(10);
+					scoreMenu.setSpacing(10);
 					scoreMenu.getFlagSet().set(788480);
 					resultMenu = new Menu(canvas.getBufferGraphics(), 0, resultOptions.length*2, this);
 					resultMenu.getFlagSet().set(3072);
-					resultMenu.setGap(5);
-					resultMenu.setBounds(10, 0, 10, 0);
+					resultMenu.setSpacing(5);
+					resultMenu.setMargins(10, 0, 10, 0);
 					// With focused null, getText serves nameEntryTexts. setIndex later points
 					// focused at scoreMenu or resultMenu.
 					focused = null;
 					// The layout count covers both menus; setIndex splits indices at
 					// scoreMenu.getSize().
-					scene.setLayout(scoreMenu.getSize()+resultMenu.getSize(), 1);
+					scene.setScroll(scoreMenu.getSize()+resultMenu.getSize(), 1);
 				}
-				scene.push(hud);
-				scene.push(nameMenu);
-				scene.push(keypad);
-				scene.show();
+				scene.addLayer(hud);
+				scene.addLayer(nameMenu);
+				scene.addLayer(keypad);
+				scene.layoutLayers();
 				
 				break;
 			case STATE_GAME: 
@@ -585,21 +585,21 @@ public class GameController implements CommandListener, EventCodes,
 				hud.getFlagSet().clear(0x2000);
 				keypad.getFlagSet().clear(0x2000);
 				// Item 0 of resultMenu becomes an image of the score.
-				resultMenu.getTexts()[0] = text.renderToImage(
+				resultMenu.getItemImages()[0] = text.renderToImage(
 					"Your score: "+scoreTable.getScore(), 0xDD7626);
 				// 2 is the first selectable option, "Play again".
-				resultMenu.setCursor(2);
-				resultMenu.setSelection(2);
-				scene.push(resultMenu);
+				resultMenu.setTopOffset(2);
+				resultMenu.setSelectedIndex(2);
+				scene.addLayer(resultMenu);
 				resultMenu.getFlagSet().set(0x2000);
 				canvas.setCommands(new Command[] {metrics.selectCommand});
 				break;
 			case STATE_NAME_ENTRY:
-				nameMenu.setSelection(0);
+				nameMenu.setSelectedIndex(0);
 				canvas.setCommands(new Command[] {metrics.saveCommand, metrics.backToMenuCommand});
-				nameMenu.getTexts()[1] = text.renderToImage(
+				nameMenu.getItemImages()[1] = text.renderToImage(
 					"^ "+scoreTable.getScore()+" ^", 0xDD7626);
-				scene.push(nameMenu);
+				scene.addLayer(nameMenu);
 				nameMenu.getFlagSet().set(0x2000);
 				break;
 			case STATE_END:
@@ -608,7 +608,7 @@ public class GameController implements CommandListener, EventCodes,
 				hud.getFlagSet().clear(0x2000);
 				keypad.getFlagSet().clear(0x2000);
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
-				scene.push(scoreMenu);
+				scene.addLayer(scoreMenu);
 				scoreMenu.getFlagSet().set(0x2000);
 				break;
 			case STATE_LEVEL_SELECT:		
@@ -617,8 +617,8 @@ public class GameController implements CommandListener, EventCodes,
 				canvas.flush();
 				soundMenu=new Menu(canvas.getBufferGraphics(), 1, caveText.length, this);
 				soundMenu.getFlagSet().set(278528);
-				scene.push(soundMenu);
-				scene.show();
+				scene.addLayer(soundMenu);
+				scene.layoutLayers();
 				break;
 		}
 		switching = false;
@@ -630,21 +630,21 @@ public class GameController implements CommandListener, EventCodes,
 	public void exitState(int transition) {
 		switch(state) {
 			case STATE_PAUSE:				
-				scene.remove(mainMenu);
+				scene.removeLayer(mainMenu);
 				mainMenu.getFlagSet().clear(0x2000);
 				break;
 			case STATE_OPTIONS:	
-				scene.remove(soundMenu);
+				scene.removeLayer(soundMenu);
 				soundMenu = null;
 				System.gc();
 				break;
 			case STATE_OPTIONS_ALT:
-				scene.remove(optionsMenu);
+				scene.removeLayer(optionsMenu);
 				optionsMenu = null;
 				System.gc();
 				break;
 			case STATE_HELP:				
-				scene.remove(about);
+				scene.removeLayer(about);
 				about = null;
 				System.gc();
 				break;
@@ -656,7 +656,7 @@ public class GameController implements CommandListener, EventCodes,
 			case STATE_LEVEL_SELECT:
 			case STATE_ALT_MENU:
 			case STATE_SCORE_LIST:
-				scene.remove(scores);
+				scene.removeLayer(scores);
 				scores = null;
 				System.gc();
 				break;
@@ -675,12 +675,12 @@ public class GameController implements CommandListener, EventCodes,
 				if(transition==STATE_PLAYING_MENU) resetScreens(false);
 				break;
 			case STATE_CHARACTER_MENU:
-				scene.remove(characterMenu);
+				scene.removeLayer(characterMenu);
 				characterMenu = null;
 				System.gc();
 				break;
 			case STATE_ABOUT:
-				scene.remove(intro);
+				scene.removeLayer(intro);
 				intro = null;
 				System.gc();
 				break;
@@ -693,7 +693,7 @@ public class GameController implements CommandListener, EventCodes,
 	 * The scene is emptied in both cases.
 	 */
 	private void resetScreens(boolean soft_reset) {		
-		scene.clear();
+		scene.clearLayers();
 		if(soft_reset) {
 			world.loadBackground();
 			player.releaseImages();
@@ -759,13 +759,13 @@ public class GameController implements CommandListener, EventCodes,
 				switch(index) {
 					case 0:
 						// Cases 1 and 3 encode the lines that cases 0 and 2 build, so they must
-						// come later. Wrap width is the screen width minus two item heights minus
-						// 6: 128 - 2*12 - 6 = 98.
+						// come later. Wrap width is the screen width minus two frame edges minus
+						// 6, as wide as Menu's content: 128 - 2*12 - 6 = 98.
 						welcomeText = textFormatter.wrapText("Welcome to Brightfield game world.~" +
 								"We thank you very much for choosing game and hope you would enjoy this.~" +
 								"Look out for more games developed by Brightfield and you will get best ones.~" + 
 								"~& 2003 Brightfield~www.brightfield.example",
-								metrics.getSettings().width - 2*mainMenu.getItemHeight() - 6);
+								metrics.getSettings().posX - 2*mainMenu.getFrameEdgeWidth() - 6);
 						break;
 					case 2:
 						caveText = textFormatter.wrapText("Dark cave is waiting for one player.~" +
@@ -773,7 +773,7 @@ public class GameController implements CommandListener, EventCodes,
 								"You have to go through dangerous corners of this long cave.~" +
 								"Take care of fireball since it is only light you have.~" + 
 								"Look out of corners that can destroy your life light.",
-								metrics.getSettings().width - 2*mainMenu.getItemHeight() - 6);
+								metrics.getSettings().posX - 2*mainMenu.getFrameEdgeWidth() - 6);
 						break;
 					case 1:
 						for(int i = 0; i < welcomeText.length; i++) 

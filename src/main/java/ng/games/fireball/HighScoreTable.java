@@ -132,6 +132,14 @@ public class HighScoreTable implements Stateful {
 		return rank;
 	}
 
+	public int getScrollPosition() {
+		return rank;
+	}
+
+	public void setScrollPosition(int value) {
+		rank = value;
+	}
+
 	public int getScore() {
 		return score;
 	}

@@ -26,7 +26,7 @@ public class IntroScreen extends BaseScreen{
 		
 		if(step==8){
 			graphics.setColor(16777215);
-			graphics.fillRect(0,0,innerArea.width,innerArea.height);
+			graphics.fillRect(0,0,innerArea.posX,innerArea.posY);
 			
 			graphics.drawImage(logoImage,logoPos.posX,logoPos.posY,0);
 			graphics.drawImage(siteImage,sitePos.posX,sitePos.posY,0);
@@ -41,7 +41,7 @@ public class IntroScreen extends BaseScreen{
 		case 5:
 			// Switches scene after 3000 ms, counted as ticks times frame delay. Example: a 50 ms
 			// delay gives 60 ticks.
-			if(++elapsedTicks*metrics.getFrameDelay()>=3000) sceneSink.apply(2);
+			if(++elapsedTicks*metrics.getBufferSize()>=3000) sceneSink.apply(2);
 			break;
 			default:
 		}          
@@ -61,12 +61,12 @@ public class IntroScreen extends BaseScreen{
 			break;
 		case 1:
 			siteImage=BitmapFont.getInstance().renderToImage("www.gamestudio.example",16777215);
-			sitePos.setPosition((innerArea.width-siteImage.getWidth())/2,innerArea.height-siteImage.getHeight()-4);
+			sitePos.setPosition((innerArea.posX-siteImage.getWidth())/2,innerArea.posY-siteImage.getHeight()-4);
 			break;
 		case 2:
 			logoImage=pen.loadImage("logo");
 			// Centres the logo vertically in the space above the text line.
-			logoPos.setPosition((innerArea.width-logoImage.getWidth())/2,(sitePos.posY+1-logoImage.getHeight())/2);
+			logoPos.setPosition((innerArea.posX-logoImage.getWidth())/2,(sitePos.posY+1-logoImage.getHeight())/2);
 			break;
 	    default:
 		} 

@@ -192,19 +192,19 @@ public class Menu extends BaseScreen {
 	 */
 	public void onSelect(int step){
 		
-		int x=padding.x-leftMargin;
-		int y=padding.y-topMargin;
+		int x=padding.posX-leftMargin;
+		int y=padding.posY-topMargin;
 		
 		if(step==8){
 			
 			graphics.setColor(0);
-			graphics.fillRect(margin.x,margin.y,outerArea.width,outerArea.height);
+			graphics.fillRect(margin.posX,margin.posY,outerArea.posX,outerArea.posY);
 			
 			
 			//frame
 			
-			int width=innerArea.width+marginWidth;
-			int height=innerArea.height+marginHeight;
+			int width=innerArea.posX+marginWidth;
+			int height=innerArea.posY+marginHeight;
 			int padWidth=contentSize.posX+marginWidth;
 			int padHeight=contentSize.posY+marginHeight;
 			
@@ -239,19 +239,19 @@ public class Menu extends BaseScreen {
 			
 			// frame_edges holds four corners in a 2x2 grid, each frameEdgeWidth square. Each clip
 			// shows one quadrant, and the draw position picks which quadrant falls inside it.
-			graphics.setClip(padding.x-leftMargin,padding.y-topMargin,frameEdgeWidth,frameEdgeWidth);        //frame corners
-			graphics.drawImage(frameEdgesImage,padding.x-leftMargin,padding.y-topMargin,0);
+			graphics.setClip(padding.posX-leftMargin,padding.posY-topMargin,frameEdgeWidth,frameEdgeWidth);        //frame corners
+			graphics.drawImage(frameEdgesImage,padding.posX-leftMargin,padding.posY-topMargin,0);
 			
-			graphics.setClip(padding.x-leftMargin,y,frameEdgeWidth,frameEdgeWidth);
-			graphics.drawImage(frameEdgesImage,padding.x-leftMargin,padding.y-topMargin+padHeight,0);
+			graphics.setClip(padding.posX-leftMargin,y,frameEdgeWidth,frameEdgeWidth);
+			graphics.drawImage(frameEdgesImage,padding.posX-leftMargin,padding.posY-topMargin+padHeight,0);
 			
-			graphics.setClip(x,padding.y-topMargin,frameEdgeWidth,frameEdgeWidth);
-			graphics.drawImage(frameEdgesImage,padding.x-leftMargin+padWidth,padding.y-topMargin,0);
+			graphics.setClip(x,padding.posY-topMargin,frameEdgeWidth,frameEdgeWidth);
+			graphics.drawImage(frameEdgesImage,padding.posX-leftMargin+padWidth,padding.posY-topMargin,0);
 			
 			graphics.setClip(x,y,frameEdgeWidth,frameEdgeWidth);
-			graphics.drawImage(frameEdgesImage,padding.x-leftMargin+padWidth,padding.y-topMargin+padHeight,0);
+			graphics.drawImage(frameEdgesImage,padding.posX-leftMargin+padWidth,padding.posY-topMargin+padHeight,0);
 			
-			graphics.setClip(0,0,metrics.getBounds().width,metrics.getBounds().height);
+			graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
 			
 			paintItems();
 			
@@ -259,20 +259,20 @@ public class Menu extends BaseScreen {
 				
 				textRenderer.setColor(1);
 				
-				y=padding.y-topMargin+innerArea.height+marginHeight-frameEdgeWidth-cellSize.posY-verticalPadding;
+				y=padding.posY-topMargin+innerArea.posY+marginHeight-frameEdgeWidth-cellSize.posY-verticalPadding;
 				
 				for(int letter=0;letter<DIGIT_COUNT;letter++){
 				
 				// Cells sit at 1/(DIGIT_COUNT+1) steps of content width plus cell width. Example:
 				// 140+14=154, so the step is 22 and cells start at 0,22,...,110. horizontalPadding
 				// then centres the row.
-				x=padding.x+frameEdgeWidth+(contentSize.posX+cellSize.posX)*letter/(DIGIT_COUNT+1);
+				x=padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*letter/(DIGIT_COUNT+1);
 				
 				paintCell(x,letter==selectedIndex);
 				paintCellLetter(x,letter);
 				
 			}
-				graphics.setClip(0,0,metrics.getBounds().width,metrics.getBounds().height);
+				graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
 			}
 			
 		}
@@ -296,22 +296,22 @@ public class Menu extends BaseScreen {
 		break;
 		
 		case STYLE_TRIPLE:
-			y=padding.y-topMargin+innerArea.height+marginHeight-frameEdgeWidth-cellSize.posY-verticalPadding;
+			y=padding.posY-topMargin+innerArea.posY+marginHeight-frameEdgeWidth-cellSize.posY-verticalPadding;
 			
 			// Only the previously and newly selected cells are redrawn, not the whole row.
 			if(flagSet.isSet(65536)){
 				
-				paintCell(padding.x+frameEdgeWidth+(contentSize.posX+cellSize.posX)*previousIndex/(DIGIT_COUNT+1),false);
-				paintCell(padding.x+frameEdgeWidth+(contentSize.posX+cellSize.posX)*(selectedIndex)/(DIGIT_COUNT+1),true);
+				paintCell(padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*previousIndex/(DIGIT_COUNT+1),false);
+				paintCell(padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*(selectedIndex)/(DIGIT_COUNT+1),true);
 				
-				graphics.setClip(0,0,metrics.getBounds().width,metrics.getBounds().height);
+				graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
 	        
 				flagSet.clear(65536);
 			}
 			// While spinning, the cell interior is refilled with the background colour before the
 			// new letter is drawn.
 			if(flagSet.isSet(16384)){                               
-				x=padding.x+frameEdgeWidth+(contentSize.posX+cellSize.posX)*selectedIndex/(DIGIT_COUNT+1);
+				x=padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*selectedIndex/(DIGIT_COUNT+1);
 				
 				graphics.setColor(14513702);
 				graphics.fillRect(horizontalPadding+x+1,y+4,cellSize.posX-2,cellSize.posY-8);
@@ -344,11 +344,11 @@ public class Menu extends BaseScreen {
 	
  private void paintItems(){
 	 
-	int x=padding.x-leftMargin;
-	int	y=padding.y-topMargin;
+	int x=padding.posX-leftMargin;
+	int	y=padding.posY-topMargin;
 	
-	int width=innerArea.width+marginWidth;
-	int	height=innerArea.height+marginHeight;
+	int width=innerArea.posX+marginWidth;
+	int	height=innerArea.posY+marginHeight;
 	int padWidth=contentSize.posX+marginWidth;
 	int	padHeight=contentSize.posY+marginHeight;
 	 
@@ -364,12 +364,12 @@ public class Menu extends BaseScreen {
 	for(int i=0;i<itemCount;i++){
 		if(itemEnabled[i]){
 			
-		x=padding.x+frameEdgeWidth;
+		x=padding.posX+frameEdgeWidth;
 		
 		// 262144 centres each item horizontally.
 		if(flagSet.isSet(262144)) x+=(contentSize.posX-itemImages[i].getWidth())/2;
 		
-		y=padding.y+frameEdgeWidth+scrollOffset;
+		y=padding.posY+frameEdgeWidth+scrollOffset;
 		
 		// 1024 spreads enabled items evenly over the content height, using the same spacing rule
 		// as the letter cells. Otherwise items are stacked itemHeight+spacing apart, starting one
@@ -378,7 +378,7 @@ public class Menu extends BaseScreen {
 		else y+=effectiveIndex*(itemHeight+spacing)+spacing;
 		
 		// Items wholly outside the frame are skipped.
-		if(y+itemHeight>padding.y-topMargin+frameEdgeWidth && y<padding.y-topMargin+height-frameEdgeWidth) {
+		if(y+itemHeight>padding.posY-topMargin+frameEdgeWidth && y<padding.posY-topMargin+height-frameEdgeWidth) {
 		graphics.drawImage(itemImages[i],x,y,0);
 		}
 		
@@ -387,7 +387,7 @@ public class Menu extends BaseScreen {
 	}
 }
 	
-  if(flagSet.isSet(16384)) graphics.setClip(0,0,metrics.getBounds().width,metrics.getBounds().height);
+  if(flagSet.isSet(16384)) graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
 	 
 }
  
@@ -529,7 +529,7 @@ public class Menu extends BaseScreen {
 
 	itemHeight=textRenderer.getGlyphHeight();                            //details dependent on enabledCount
 	                                                                     //and therefore processed in the end
-	contentSize=new Box(innerArea.width-2*frameEdgeWidth,innerArea.height-2*frameEdgeWidth);
+	contentSize=new Box(innerArea.posX-2*frameEdgeWidth,innerArea.posY-2*frameEdgeWidth);
 	
 	minIndex=0;
 	
@@ -555,17 +555,17 @@ public class Menu extends BaseScreen {
 		}                 
 	}
 	
-	innerArea.width=contentSize.posX+2*frameEdgeWidth;
+	innerArea.posX=contentSize.posX+2*frameEdgeWidth;
     }
 	
 	// 524288 fits the height to the enabled items. Example: 3 items, height 10, spacing 2 gives
 	// 30+8=38.
 	if(flagSet.isSet(524288)){
 		contentSize.posY=enabledCount*itemHeight+(enabledCount+1)*spacing;
-		innerArea.height=contentSize.posY+2*frameEdgeWidth;
+		innerArea.posY=contentSize.posY+2*frameEdgeWidth;
 	}
 	
-	padding.setPosition(margin.x+(outerArea.width-innerArea.width)/2,margin.y+(outerArea.height-innerArea.height)/2);
+	padding.setPosition(margin.posX+(outerArea.posX-innerArea.posX)/2,margin.posY+(outerArea.posY-innerArea.posY)/2);
 	
 	// usedHeight is the offset of the last evenly spread item. Example: contentSize.posY=100,
 	// itemHeight=10, 3 items gives 110*2/4=55, and verticalPadding=(100-65)/2=17.
@@ -574,7 +574,7 @@ public class Menu extends BaseScreen {
 	verticalPadding=(contentSize.posY-(usedHeight+itemHeight))/2;
 	
 	cellSize=new Box(inputFrameImage.getWidth()/2,inputFrameImage.getHeight());                           //input cell
-	cellOrigin=new Point(padding.x+frameEdgeWidth,padding.y-topMargin+innerArea.height+marginHeight-frameEdgeWidth-cellSize.posY-verticalPadding);
+	cellOrigin=new Point(padding.posX+frameEdgeWidth,padding.posY-topMargin+innerArea.posY+marginHeight-frameEdgeWidth-cellSize.posY-verticalPadding);
 	
 	int usedWidth=(contentSize.posX+cellSize.posX)*(DIGIT_COUNT-1)/(DIGIT_COUNT+1);
 	horizontalPadding=(contentSize.posX-(usedWidth+cellSize.posX))/2;
@@ -592,7 +592,7 @@ public class Menu extends BaseScreen {
   public void resetScroll(){
 	  
 	  // Starts the list just below the visible area so it scrolls in from the bottom.
-	  scrollOffset=innerArea.height-frameEdgeWidth-textRenderer.getGlyphHeight()-2;
+	  scrollOffset=innerArea.posY-frameEdgeWidth-textRenderer.getGlyphHeight()-2;
 	  scrollLimit=totalHeight;
   }
   

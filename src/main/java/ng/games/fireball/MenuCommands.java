@@ -42,7 +42,7 @@ public class MenuCommands {
 	}
 
 	public void setValue(int index, int value) {
-		settings.setValue(index, value);
+		settings.setPosition(index, value);
 	}
 
 	public Box getSettings() {

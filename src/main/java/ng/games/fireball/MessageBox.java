@@ -39,7 +39,7 @@ public class MessageBox extends BaseScreen {
         this.messageIds = ids;
         // Glyph height plus 4 leaves one border row at the top and bottom, with the image drawn 2
         // px down. A 10 px font gives 14.
-        innerArea.height = renderer.getGlyphHeight() + 4;
+        innerArea.posY = renderer.getGlyphHeight() + 4;
     }
 
     /**
@@ -48,16 +48,16 @@ public class MessageBox extends BaseScreen {
      */
     public void onSelect(int eventType) {
         if (eventType == 64) {
-            int left = padding.x;
-            int top = padding.y;
+            int left = padding.posX;
+            int top = padding.posY;
             graphics.setColor(GameConstants.COLOR_WHITE);
             // The white border rows are inset 3 px on the left and 4 px on the right. The fill
             // covers only the rows between them.
-            graphics.drawLine(left + 3, top, left + innerArea.width - 4, top);
-            graphics.drawLine(left + 3, top + innerArea.height - 1,
-                left + innerArea.width - 4, top + innerArea.height - 1);
+            graphics.drawLine(left + 3, top, left + innerArea.posX - 4, top);
+            graphics.drawLine(left + 3, top + innerArea.posY - 1,
+                left + innerArea.posX - 4, top + innerArea.posY - 1);
             graphics.setColor(GameConstants.COLOR_LABEL);
-            graphics.fillRect(left, top + 1, innerArea.width, innerArea.height - 2);
+            graphics.fillRect(left, top + 1, innerArea.posX, innerArea.posY - 2);
             graphics.drawImage(images[current], left + 5, top + 2, 0);
             graphics.setColor(GameConstants.COLOR_BLACK);
         }
@@ -69,7 +69,7 @@ public class MessageBox extends BaseScreen {
      */
     public int getSize() {
         // Returns messageIds.length layout steps until flag 128 is requested, then 0.
-        return !flagSet.isRequested(128) ? messageIds.length : 0;
+        return !flagSet.isSet(128) ? messageIds.length : 0;
     }
 
     /**
@@ -84,20 +84,20 @@ public class MessageBox extends BaseScreen {
         int code = messageIds[indexed];
         // The key is "m" plus the code, e.g. "m2". releaseImages() builds the same keys.
         String id = "m" + String.valueOf(code);
-        if (!ImageCache.hasImage(id)) {
+        if (!pen.hasImage(id)) {
             images[code] = renderer.renderToImage(
                 getMessage(code), GameConstants.COLOR_LABEL);
-            ImageCache.cacheImage(id, images[code]);
+            pen.cacheImage(id, images[code]);
         }
         else {
-            images[code] = ImageCache.loadImage(id);
+            images[code] = pen.loadImage(id);
         }
     }
 
     /** Removes local images */
     public void releaseImages() {
         for (int i = 0; i < messageIds.length; i++) {
-            ImageCache.removeImage("m" + String.valueOf(messageIds[i]));
+            pen.removeImage("m" + String.valueOf(messageIds[i]));
         }
     }
 
@@ -118,10 +118,10 @@ public class MessageBox extends BaseScreen {
         // This leaves 5 px on either side of the image, which is drawn at left + 5. The box is
         // centred in outerArea: an outer width of 128 and an inner width of 60 put it at margin.x
         // + 34.
-        innerArea.width = images[current].getWidth() + 10;
-        padding.setPosition(margin.x + (outerArea.width 
-            - innerArea.width) / 2, margin.y + (outerArea.height 
-            - innerArea.height) / 2);
+        innerArea.posX = images[current].getWidth() + 10;
+        padding.setPosition(margin.posX + (outerArea.posX 
+            - innerArea.posX) / 2, margin.posY + (outerArea.posY 
+            - innerArea.posY) / 2);
     }
 
     /**
@@ -156,7 +156,7 @@ public class MessageBox extends BaseScreen {
         super.onMessage(relTime);
         if (relTime == GameConstants.MSG_TICK) {
             // Counts down only while flag 8192 is requested and a timer is running.
-            if (flagSet.isRequested(8192) && timer != NO_MESSAGE) {
+            if (flagSet.isSet(8192) && timer != NO_MESSAGE) {
                 --timer;
                 if (timer == 0) {
                     if (listener != null) {
@@ -166,7 +166,7 @@ public class MessageBox extends BaseScreen {
                     timer = NO_MESSAGE;
                 }
             }
-            flagSet.request(64);
+            flagSet.set(64);
         }
     }
 
@@ -178,7 +178,7 @@ public class MessageBox extends BaseScreen {
     public void start(int milliseconds, EventCodes feedback) {
         // Converted to countdown steps with truncation: 2000 ms over a buffer size of 100 gives
         // 20.
-        timer = milliseconds / MenuCommands.getBufferSize();
+        timer = milliseconds / metrics.getBufferSize();
         listener = feedback;
     }
 }

@@ -44,16 +44,16 @@ public class ObstacleField extends BaseScreen {
     public ObstacleField(Graphics graphics) {
         super(graphics);
         random.setSeed(System.currentTimeMillis());
-        padding.y = MenuCommands.getFontHeight();
+        padding.posY = metrics.getFontHeight();
         // The field sits one font height down and is that much shorter.
-        innerArea.height -= MenuCommands.getFontHeight();
-        columnWidth = MenuCommands.getMargin();
+        innerArea.posY -= metrics.getFontHeight();
+        columnWidth = metrics.getMargin();
         // One extra column covers the remainder: a width of 128 with 10 px columns gives 13.
-        columnCount = innerArea.width / columnWidth + 1;
+        columnCount = innerArea.posX / columnWidth + 1;
         columnTops = new int[columnCount];
         // columnTops is the top wall height, and the bottom wall gets commandHeight minus it, so
         // the opening has the same height in every column.
-        gapY = MenuCommands.commandHeight / 2;
+        gapY = metrics.commandHeight / 2;
         obstacleOffsets = new int[columnCount];
         for (int i = 0; i < columnCount; i++) {
             columnTops[i] = gapY;
@@ -74,49 +74,49 @@ public class ObstacleField extends BaseScreen {
         if (eventType == 64) {
             // On S40 the background is a quarter-width gradient tiled across, which matches how
             // onLayout builds it.
-            if (MenuCommands.getPlatform().equals(GameConstants.PLATFORM_S40)) {
-                for (int x = 0; x < innerArea.width; x += innerArea.width / 4) {
-                    graphics.drawImage(background, x, padding.y, 0);
+            if (metrics.getPlatform().equals(GameConstants.PLATFORM_S40)) {
+                for (int x = 0; x < innerArea.posX; x += innerArea.posX / 4) {
+                    graphics.drawImage(background, x, padding.posY, 0);
                 }
             }
             else {
-                graphics.drawImage(background, padding.x, padding.y, 0);
+                graphics.drawImage(background, padding.posX, padding.posY, 0);
             }
             graphics.setColor(GameConstants.COLOR_OBSTACLE);
             int drawX = 0;
             int heightRemaining;
             for (int column = head; column < columnCount; column++) {
                 if (obstacleOffsets[column] != NO_OBSTACLE) {
-                    graphics.drawImage(obstacleImage, drawX, padding.y
+                    graphics.drawImage(obstacleImage, drawX, padding.posY
                         + obstacleOffsets[column], 0);
                 }
                 // Clamped so that a top wall taller than commandHeight leaves no bottom wall.
-                heightRemaining = MenuCommands.commandHeight - columnTops[column];
+                heightRemaining = metrics.commandHeight - columnTops[column];
                 if (heightRemaining < 0) {
                     heightRemaining = 0;
                 }
-                graphics.fillRect(drawX, padding.y, columnWidth, columnTops[column]);
-                graphics.fillRect(drawX, padding.y + innerArea.height
+                graphics.fillRect(drawX, padding.posY, columnWidth, columnTops[column]);
+                graphics.fillRect(drawX, padding.posY + innerArea.posY
                     - heightRemaining, columnWidth, heightRemaining);
                 drawX += columnWidth;
             }
             for (int column = 0; column < head; column++) {
                 if (obstacleOffsets[column] != NO_OBSTACLE) {
-                    graphics.drawImage(obstacleImage, drawX, padding.y
+                    graphics.drawImage(obstacleImage, drawX, padding.posY
                         + obstacleOffsets[column], 0);
                 }
-                heightRemaining = MenuCommands.commandHeight - columnTops[column];
+                heightRemaining = metrics.commandHeight - columnTops[column];
                 if (heightRemaining < 0) {
                     heightRemaining = 0;
                 }
-                graphics.fillRect(drawX, padding.y, columnWidth, columnTops[column]);
-                graphics.fillRect(drawX, padding.y + innerArea.height
+                graphics.fillRect(drawX, padding.posY, columnWidth, columnTops[column]);
+                graphics.fillRect(drawX, padding.posY + innerArea.posY
                     - heightRemaining, columnWidth, heightRemaining);
                 drawX += columnWidth;
             }
             graphics.setColor(GameConstants.COLOR_BLACK);
-            graphics.drawLine(0, padding.y + innerArea.height - 1,
-                innerArea.width, padding.y + innerArea.height - 1);
+            graphics.drawLine(0, padding.posY + innerArea.posY - 1,
+                innerArea.posX, padding.posY + innerArea.posY - 1);
         }
     }
 
@@ -130,12 +130,12 @@ public class ObstacleField extends BaseScreen {
         gapY += gapStep;
         // The gap stays within softKeyIndex of either end of commandHeight and bounces off those
         // limits.
-        if (gapY < MenuCommands.softKeyIndex) {
-            gapY = MenuCommands.softKeyIndex;
+        if (gapY < metrics.softKeyIndex) {
+            gapY = metrics.softKeyIndex;
             gapStep = -gapStep;
         }
-        if (gapY > MenuCommands.commandHeight - MenuCommands.softKeyIndex) {
-            gapY = MenuCommands.commandHeight - MenuCommands.softKeyIndex;
+        if (gapY > metrics.commandHeight - metrics.softKeyIndex) {
+            gapY = metrics.commandHeight - metrics.softKeyIndex;
             gapStep = -gapStep;
         }
         // The column at head gets the new gap, then head moves on, so this column becomes the
@@ -156,7 +156,7 @@ public class ObstacleField extends BaseScreen {
         if (++head >= columnCount) {
             head = 0;
         }
-        flagSet.request(96);
+        flagSet.set(96);
     }
 
     /**
@@ -170,11 +170,11 @@ public class ObstacleField extends BaseScreen {
         // Tests the sixth column from the left, wrapping past the end, so columnCount must exceed
         // 5.
         int column = head + 5 >= columnCount ? head + 5 - columnCount : head + 5;
-        int topColumn = columnTops[column] + padding.y;
+        int topColumn = columnTops[column] + padding.posY;
         // Largest allowed value: a height of 140, commandHeight 40, a top wall of 20 and a ball
         // half width of 4 give 140 - 20 - 8 = 112, plus padding.y.
-        int bottomColumn = innerArea.height - (MenuCommands.commandHeight -
-            columnTops[column]) - 2 * ballHalfWidth + padding.y;
+        int bottomColumn = innerArea.posY - (metrics.commandHeight -
+            columnTops[column]) - 2 * ballHalfWidth + padding.posY;
 
         // ballLeft is compared with vertical bounds. setListener() must be called first, and a
         // wall hit and an obstacle hit can each report event 7 in one call.
@@ -186,8 +186,8 @@ public class ObstacleField extends BaseScreen {
         if (obstacle > 0) {
             // Widened upward by the ball diameter so that one comparison of ballLeft covers the
             // whole ball.
-            int obstacleTop = padding.y + obstacle - ballHalfWidth * 2;
-            int obstacleBottom = padding.y + obstacle + obstacleBox.height;
+            int obstacleTop = padding.posY + obstacle - ballHalfWidth * 2;
+            int obstacleBottom = padding.posY + obstacle + obstacleBox.posY;
             if (ballLeft >= obstacleTop && ballLeft <= obstacleBottom) {
                 listener.apply(7);
             }
@@ -209,23 +209,23 @@ public class ObstacleField extends BaseScreen {
     public void onLayout(int indexed) {
         switch (indexed) {
             case 0:
-                int backWidth = innerArea.width;
-                if (MenuCommands.getPlatform().equals(GameConstants.PLATFORM_S40)) {
-                    backWidth = innerArea.width / 4;
+                int backWidth = innerArea.posX;
+                if (metrics.getPlatform().equals(GameConstants.PLATFORM_S40)) {
+                    backWidth = innerArea.posX / 4;
                 }
                 background = TextUtil.getInstance().createGradient(backWidth,
-                        innerArea.height, GameConstants.GRADIENT_STOPS
+                        innerArea.posY, GameConstants.GRADIENT_STOPS
                 );
                 break;
             case 1:
-                obstacleImage = ImageCache.loadImage(GameConstants.OBSTACLE_RES);
+                obstacleImage = pen.loadImage(GameConstants.OBSTACLE_RES);
                 obstacleBox = new Box(obstacleImage.getWidth(), obstacleImage.getHeight());
-                minOffset = MenuCommands.commandHeight;
-                span = innerArea.height - MenuCommands.commandHeight
-                    - MenuCommands.softKeyIndex;
-                maxOffset = minOffset + span - obstacleBox.height;
-                offsetRange = innerArea.height - 2 * MenuCommands.commandHeight
-                    - obstacleBox.height;
+                minOffset = metrics.commandHeight;
+                span = innerArea.posY - metrics.commandHeight
+                    - metrics.softKeyIndex;
+                maxOffset = minOffset + span - obstacleBox.posY;
+                offsetRange = innerArea.posY - 2 * metrics.commandHeight
+                    - obstacleBox.posY;
         }
     }
 
@@ -245,13 +245,13 @@ public class ObstacleField extends BaseScreen {
         super.onMessage(relTime);
         if (relTime == GameConstants.MSG_TICK) {
             // Every tick requests 96.
-            flagSet.request(96);
+            flagSet.set(96);
         }
     }
 
     /** Removes the cached background image */
     public void loadBackground() {
         // Only the BG_RES cache entry is dropped. The gradient held in background stays.
-        ImageCache.removeImage(GameConstants.BG_RES);
+        pen.removeImage(GameConstants.BG_RES);
     }
 }

@@ -25,8 +25,8 @@ public class ScoreBar extends BaseScreen {
     public ScoreBar(Graphics graphics) {
         super(graphics);
         // One font height tall, with labels drawn 2 px below the top.
-        innerArea.height = MenuCommands.getFontHeight();
-        this.padding.y = 2;
+        innerArea.posY = metrics.getFontHeight();
+        this.padding.posY = 2;
     }
 
     /**
@@ -35,7 +35,7 @@ public class ScoreBar extends BaseScreen {
     public void addScore() {
         score++;
         // 96 includes 64, the code on which onSelect() repaints only the score.
-        flagSet.request(96);
+        flagSet.set(96);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ScoreBar extends BaseScreen {
      */
     public void setScore(int value) {
         score = value;
-        flagSet.request(96);
+        flagSet.set(96);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ScoreBar extends BaseScreen {
     public void setBest(int overall) {
         best = overall;
         // 24 includes 8, the code on which onSelect() redraws the whole bar with the best value.
-        flagSet.request(24);
+        flagSet.set(24);
     }
 
     /**
@@ -81,36 +81,36 @@ public class ScoreBar extends BaseScreen {
         // The font is a shared singleton, so its color is set on every draw.
         renderer.setColor(GameConstants.COLOR_BLACK);
         int hSpacing = 2;
-        int childTop = padding.y;
+        int childTop = padding.posY;
         if (eventType == 8) {
             graphics.setColor(GameConstants.COLOR_LABEL);
             // Stops one row short, so the last row takes the black line drawn below.
-            graphics.fillRect(0, 0, innerArea.width,
-                    innerArea.height - 1);
+            graphics.fillRect(0, 0, innerArea.posX,
+                    innerArea.posY - 1);
             graphics.drawImage(scoreLabel, hSpacing, 
                     childTop, 0);
             // Right-aligned: a width of 128, a value slot of 18 and a label of 26 put the label at
             // 81 and the value at 107.
             graphics.drawImage(bestLabel, 
-                    innerArea.width - bestValueWidth 
+                    innerArea.posX - bestValueWidth 
                     - bestLabelWidth - hSpacing - 1, 
                     childTop, 0);
             // Padded to 3 digits. Above 999 the text is wider than the "000" slot.
             renderer.drawStringClipped(graphics, 
                     TextUtil.getInstance().padLeft(String.valueOf(best), 3), 
-                    innerArea.width - bestValueWidth 
+                    innerArea.posX - bestValueWidth 
                     - hSpacing - 1, 
                     childTop, true);
             graphics.setColor(GameConstants.COLOR_BLACK);
-            graphics.drawLine(0, innerArea.height - 1, 
-                    innerArea.width - 1, innerArea.height - 1);
+            graphics.drawLine(0, innerArea.posY - 1, 
+                    innerArea.posX - 1, innerArea.posY - 1);
         }
         if (eventType == 64) {
             graphics.setColor(GameConstants.COLOR_LABEL);
             // Clears the old score first, using the "000" slot width for the score as well.
             graphics.fillRect(scoreLabelWidth + hSpacing, 
                     childTop - 1, bestValueWidth + 1, 
-                    innerArea.height - 3);
+                    innerArea.posY - 3);
             renderer.drawStringClipped(graphics, 
                     TextUtil.getInstance().padLeft(String.valueOf(score), 3), 
                     scoreLabelWidth + hSpacing, childTop, true);
@@ -124,7 +124,7 @@ public class ScoreBar extends BaseScreen {
      */
     public int getSize() {
         // Two layout steps until flag 128 is requested.
-        return !flagSet.isRequested(128) 
+        return !flagSet.isSet(128) 
                 ? GameConstants.LEVEL_TWO : 0;
     }
 
@@ -135,28 +135,28 @@ public class ScoreBar extends BaseScreen {
     public void onLayout(int indexed) {
         switch (indexed) {
             case 0:
-                if (!ImageCache.hasImage(GameConstants.SCORE_LABEL_RES)) {
+                if (!pen.hasImage(GameConstants.SCORE_LABEL_RES)) {
                     renderer.setColor(GameConstants.COLOR_BLACK);
                     scoreLabel = renderer.renderToImage("Score:", 
                         GameConstants.COLOR_LABEL);
-                    ImageCache.cacheImage(GameConstants.SCORE_LABEL_RES, 
+                    pen.cacheImage(GameConstants.SCORE_LABEL_RES, 
                         scoreLabel);
                 }
                 else {
-                    scoreLabel = ImageCache.loadImage(
+                    scoreLabel = pen.loadImage(
                         GameConstants.SCORE_LABEL_RES);
                 }
                 scoreLabelWidth = scoreLabel.getWidth();
                 break;
             case 1:
-                if (!ImageCache.hasImage(GameConstants.BEST_LABEL_RES)) {
+                if (!pen.hasImage(GameConstants.BEST_LABEL_RES)) {
                     bestLabel = renderer.renderToImage("Best:", 
                         GameConstants.COLOR_LABEL);
-                    ImageCache.cacheImage(GameConstants.BEST_LABEL_RES, 
+                    pen.cacheImage(GameConstants.BEST_LABEL_RES, 
                         bestLabel);
                 }
                 else {
-                    bestLabel = ImageCache.loadImage(
+                    bestLabel = pen.loadImage(
                         GameConstants.BEST_LABEL_RES);
                 }
                 bestLabelWidth = bestLabel.getWidth();
@@ -169,8 +169,8 @@ public class ScoreBar extends BaseScreen {
 
     /** Removes local images */
     public void releaseImages() {
-        ImageCache.removeImage(GameConstants.SCORE_LABEL_RES);
-        ImageCache.removeImage(GameConstants.BEST_LABEL_RES);
+        pen.removeImage(GameConstants.SCORE_LABEL_RES);
+        pen.removeImage(GameConstants.BEST_LABEL_RES);
     }
 
     /**
