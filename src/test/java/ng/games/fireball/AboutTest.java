@@ -1,0 +1,30 @@
+package ng.games.fireball;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 12: About scrolls the welcome text up, and Back returns to the menu. */
+public class AboutTest {
+
+	@Test
+	public void theWelcomeTextScrollsAndBackReturns() {
+		Phone.startGame();
+		Phone.await(7);
+		Phone.tap(Canvas.FIRE);
+		Phone.await(3);
+		for (int i = 0; i < 3; i++)
+			Phone.tap(Canvas.DOWN);
+		Phone.tap(Canvas.FIRE);
+		Phone.await(11, 6);
+		Menu welcome = (Menu) Phone.field(Phone.controller(), "optionsMenu");
+		assertTrue(welcome.getItemImages().length > 1);
+		Object start = Phone.field(welcome, "scrollOffset");
+		Phone.sleep(400);
+		assertTrue(((Integer) Phone.field(welcome, "scrollOffset")).intValue() < ((Integer) start).intValue());
+		Phone.command("backToMenuCommand");
+		Phone.await(3);
+	}
+}

@@ -1,0 +1,22 @@
+package ng.games.fireball;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 9: Back on the result screen returns to the main menu. */
+public class BackFromResultTest {
+
+	@Test
+	public void backOnTheResultShowsTheMenu() {
+		Phone.startGame();
+		Phone.await(7);
+		Phone.tap(Canvas.FIRE);
+		Phone.await(3);
+		Phone.playToResult();
+		Phone.tap(Canvas.DOWN);
+		Phone.tap(Canvas.DOWN);
+		Phone.tap(Canvas.FIRE);
+		Phone.await(3);
+	}
+}

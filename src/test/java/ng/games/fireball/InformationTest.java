@@ -1,0 +1,51 @@
+package ng.games.fireball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Job 11: the cave story, wrapped to the screen, scrolls up; Up speeds it, Down stops it. */
+public class InformationTest {
+
+	private static int offset(Menu menu) {
+		return ((Integer) Phone.field(menu, "scrollOffset")).intValue();
+	}
+
+	@Test
+	public void theStoryScrollsAndTheKeysSetItsSpeed() {
+		Phone.startGame();
+		Phone.await(7);
+		Phone.tap(Canvas.FIRE);
+		Phone.await(3);
+		Phone.tap(Canvas.DOWN);
+		Phone.tap(Canvas.DOWN);
+		Phone.tap(Canvas.FIRE);
+		Phone.await(8, 5);
+		Menu story = (Menu) Phone.field(Phone.controller(), "soundMenu");
+		Image[] lines = story.getItemImages();
+		assertTrue(lines.length > 1);
+		for (int i = 0; i < lines.length; i++)
+			assertTrue(lines[i].getWidth() <= 176 - 2 * story.getFrameEdgeWidth());
+		int start = offset(story);
+		Phone.sleep(400);
+		assertTrue(offset(story) < start);
+		Phone.press(Canvas.DOWN);
+		Phone.sleep(200);
+		int stopped = offset(story);
+		Phone.sleep(400);
+		assertEquals(stopped, offset(story));
+		Phone.release(Canvas.DOWN);
+		Phone.press(Canvas.UP);
+		int fast = offset(story);
+		Phone.sleep(600);
+		// Up moves two pixels a frame, so four frames move it at least eight.
+		assertTrue(offset(story) <= fast - 8);
+		Phone.release(Canvas.UP);
+		Phone.command("backToMenuCommand");
+		Phone.await(3);
+	}
+}
