@@ -11,10 +11,7 @@ public class AboutTest {
 
 	@Test
 	public void theWelcomeTextScrollsAndBackReturns() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		for (int i = 0; i < 3; i++)
 			Phone.tap(Canvas.DOWN);
 		Phone.tap(Canvas.FIRE);

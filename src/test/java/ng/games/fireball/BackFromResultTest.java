@@ -9,10 +9,7 @@ public class BackFromResultTest {
 
 	@Test
 	public void backOnTheResultShowsTheMenu() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		Phone.playToResult();
 		Phone.tap(Canvas.DOWN);
 		Phone.tap(Canvas.DOWN);

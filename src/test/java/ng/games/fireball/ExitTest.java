@@ -9,10 +9,7 @@ public class ExitTest {
 
 	@Test
 	public void exitEndsTheMidlet() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		for (int i = 0; i < 4; i++)
 			Phone.tap(Canvas.DOWN);
 		// The launcher takes the screen before the key comes up.

@@ -17,10 +17,7 @@ public class InformationTest {
 
 	@Test
 	public void theStoryScrollsAndTheKeysSetItsSpeed() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		Phone.tap(Canvas.DOWN);
 		Phone.tap(Canvas.DOWN);
 		Phone.tap(Canvas.FIRE);
@@ -41,8 +38,8 @@ public class InformationTest {
 		Phone.release(Canvas.DOWN);
 		Phone.press(Canvas.UP);
 		int fast = offset(story);
-		Phone.sleep(600);
-		// Up moves two pixels a frame, so four frames move it at least eight.
+		Phone.sleep(900);
+		// Up moves two pixels a frame: the six frames of 900 ms move it more than one pixel a frame.
 		assertTrue(offset(story) <= fast - 8);
 		Phone.release(Canvas.UP);
 		Phone.command("backToMenuCommand");

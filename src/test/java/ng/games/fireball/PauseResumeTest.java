@@ -11,10 +11,7 @@ public class PauseResumeTest {
 
 	@Test
 	public void pauseComesFromTheCommandTheRuntimeAndHiding() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		Phone.tap(Canvas.FIRE);
 		Phone.await(14);
 		Phone.tap(Canvas.FIRE);

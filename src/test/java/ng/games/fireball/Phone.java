@@ -34,6 +34,14 @@ final class Phone {
 		start("--rms", "memory", "--appclassloader", "system", GAME);
 	}
 
+	/** Starts the game and takes it from the Start/Back prompt to the main menu with Fire. */
+	static void startAtMenu() {
+		startGame();
+		await(7);
+		tap(Canvas.FIRE);
+		await(3);
+	}
+
 	/** Starts a suite from a JAD; its MIDlet runs in the suite's own class loader. */
 	static void startJad(String jadUrl) {
 		start("--rms", "memory", jadUrl);

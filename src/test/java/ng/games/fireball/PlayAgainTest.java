@@ -12,10 +12,7 @@ public class PlayAgainTest {
 
 	@Test
 	public void playAgainKeepsTheScoreBarWithTheBestScore() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		Phone.playToResult();
 		Object controller = Phone.controller();
 		ScoreBar hud = (ScoreBar) Phone.field(controller, "hud");

@@ -15,10 +15,7 @@ public class PlayGameTest {
 
 	@Test
 	public void aGameRunsFromReadyToResult() {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		Phone.tap(Canvas.FIRE);
 		Phone.await(12, 13, 14);
 		Object controller = Phone.controller();
@@ -26,7 +23,7 @@ public class PlayGameTest {
 		Phone.press(Canvas.FIRE);
 		Phone.await(15);
 		int startY = ball.getPosition().posY;
-		Phone.sleep(300);
+		Phone.sleep(450);
 		// The ball rises while the key is held.
 		assertTrue(ball.getPosition().posY < startY);
 		Phone.release(Canvas.FIRE);

@@ -11,10 +11,7 @@ public class SaveScoreTest {
 
 	@Test
 	public void theEnteredNameAndScoreAreStored() throws Exception {
-		Phone.startGame();
-		Phone.await(7);
-		Phone.tap(Canvas.FIRE);
-		Phone.await(3);
+		Phone.startAtMenu();
 		Phone.playToResult();
 		int score = ((ScoreBar) Phone.field(Phone.controller(), "hud")).getScore();
 		Phone.tap(Canvas.DOWN);
