@@ -18,9 +18,9 @@ public class AboutTest {
 		Phone.await(11, 6);
 		Menu welcome = (Menu) Phone.field(Phone.controller(), "optionsMenu");
 		assertTrue(welcome.getItemImages().length > 1);
-		Object start = Phone.field(welcome, "scrollOffset");
+		int start = Phone.scrollOffset(welcome);
 		Phone.sleep(400);
-		assertTrue(((Integer) Phone.field(welcome, "scrollOffset")).intValue() < ((Integer) start).intValue());
+		assertTrue(Phone.scrollOffset(welcome) < start);
 		Phone.command("backToMenuCommand");
 		Phone.await(3);
 	}

@@ -11,10 +11,6 @@ import org.junit.Test;
 /** Job 11: the cave story, wrapped to the screen, scrolls up; Up speeds it, Down stops it. */
 public class InformationTest {
 
-	private static int offset(Menu menu) {
-		return ((Integer) Phone.field(menu, "scrollOffset")).intValue();
-	}
-
 	@Test
 	public void theStoryScrollsAndTheKeysSetItsSpeed() {
 		Phone.startAtMenu();
@@ -27,20 +23,20 @@ public class InformationTest {
 		assertTrue(lines.length > 1);
 		for (int i = 0; i < lines.length; i++)
 			assertTrue(lines[i].getWidth() <= 176 - 2 * story.getFrameEdgeWidth());
-		int start = offset(story);
+		int start = Phone.scrollOffset(story);
 		Phone.sleep(400);
-		assertTrue(offset(story) < start);
+		assertTrue(Phone.scrollOffset(story) < start);
 		Phone.press(Canvas.DOWN);
 		Phone.sleep(200);
-		int stopped = offset(story);
+		int stopped = Phone.scrollOffset(story);
 		Phone.sleep(400);
-		assertEquals(stopped, offset(story));
+		assertEquals(stopped, Phone.scrollOffset(story));
 		Phone.release(Canvas.DOWN);
 		Phone.press(Canvas.UP);
-		int fast = offset(story);
+		int fast = Phone.scrollOffset(story);
 		Phone.sleep(900);
 		// Up moves two pixels a frame: the six frames of 900 ms move it more than one pixel a frame.
-		assertTrue(offset(story) <= fast - 8);
+		assertTrue(Phone.scrollOffset(story) <= fast - 8);
 		Phone.release(Canvas.UP);
 		Phone.command("backToMenuCommand");
 		Phone.await(3);

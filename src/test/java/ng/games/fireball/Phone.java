@@ -212,6 +212,11 @@ final class Phone {
 		store.closeRecordStore();
 	}
 
+	/** The vertical offset of a scrolling menu's text; it falls as the text moves up. */
+	static int scrollOffset(Menu menu) {
+		return ((Integer) field(menu, "scrollOffset")).intValue();
+	}
+
 	/** Reads a field of any visibility, declared in the object's class or a superclass. */
 	static Object field(Object target, String name) {
 		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
