@@ -339,6 +339,8 @@ public class GameController implements CommandListener, EventCodes,
 			long lastTime = System.currentTimeMillis();
 			if(!switching) {
 				frameCount++;			
+			// Held while the frame works on the screens, so changeState cannot release them midway.
+			synchronized(this) {
 			switch(state) {
 				case STATE_GAME:					
 						// Set again on every frame while the ready screen is shown.
@@ -360,6 +362,7 @@ public class GameController implements CommandListener, EventCodes,
 					player.tick();				
 					break;			
 				default: scene.dispatchEvent(5);
+			}
 			}
 			canvas.flush();
 			
@@ -390,7 +393,7 @@ public class GameController implements CommandListener, EventCodes,
 	 * exitState runs while state still holds the old value; then state is replaced and the new
 	 * state is entered. Reordering would make exitState tear down the wrong screens.
 	 */
-	public void changeState(int transition) {
+	public synchronized void changeState(int transition) {
 		switching = true;
 		int old_state = state;
 		if(transition != NO_STATE) exitState(transition);
