@@ -99,9 +99,9 @@ public class BitmapFont {
 	public Image renderToImage(String text, int color) {
 		char[] chars = text.toCharArray();
 		int width = measureChars(chars);
-		// For empty text with zero spacing, measureChars gives 0, and createImage needs a positive
-		// width.
-		if (width == 0) {
+		// For empty text, measureChars gives 0, or minus the spacing when that is positive, and
+		// createImage needs a positive width.
+		if (width <= 0) {
 			// An image needs a width of at least one pixel.
 			width = 1;
 		}

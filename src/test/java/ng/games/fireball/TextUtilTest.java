@@ -46,4 +46,15 @@ public class TextUtilTest {
 			values[i] = util.nextValue();
 		assertArrayEquals(expected, values);
 	}
+
+	@Test
+	public void renderToImageGivesEmptyTextOnePixelWhateverTheSpacing() {
+		BitmapFont font = BitmapFont.getInstance();
+		font.setSpacing(2);
+		try {
+			assertEquals(1, font.renderToImage("", 0).getWidth());
+		} finally {
+			font.setSpacing(0);
+		}
+	}
 }
