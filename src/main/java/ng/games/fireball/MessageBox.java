@@ -158,7 +158,7 @@ public class MessageBox extends BaseScreen {
             // Counts down only while flag 8192 is requested and a timer is running.
             if (flagSet.isSet(8192) && timer != NO_MESSAGE) {
                 --timer;
-                if (timer == 0) {
+                if (timer <= 0) {
                     if (listener != null) {
                         // Event 21 fires once, then the timer returns to NO_MESSAGE.
                         listener.apply(21);
