@@ -50,8 +50,8 @@ public class FireballMIDlet extends MIDlet implements EventCodes {
     /** Pauses game */
     public void pauseApp() {
         // Only state 15 moves to 16. A pause in any other state leaves the state as it is.
-        if (canvas.getState() == 15) {
-            canvas.changeState(16);
+        if (canvas.getState() == GameController.STATE_PLAYING) {
+            canvas.changeState(GameController.STATE_PAUSED);
         }
     }
 

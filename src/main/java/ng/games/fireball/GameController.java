@@ -26,26 +26,26 @@ public class GameController implements CommandListener, EventCodes,
 	 */
 	private static final int NO_STATE = -1;	
 	private static final int STATE_SPLASH = 0;
-	private static final int STATE_ABOUT = 100;
+	private static final int STATE_TITLE = 100;
 	private static final int STATE_QUIT = 101;	
-	private static final int STATE_MAIN_MENU = 2;
-	private static final int STATE_PAUSE = 3;
+	private static final int STATE_MENU_LOADING = 2;
+	private static final int STATE_MAIN_MENU = 3;
 	private static final int STATE_LOADING = 4;
-	private static final int STATE_HELP = 7;
+	private static final int STATE_PROMPT = 7;
 	private static final int STATE_NEW_GAME = 12;
-	private static final int STATE_OPTIONS = 5;
-	private static final int STATE_LEVEL_SELECT = 8;
-	private static final int STATE_PLAY_MODE = 9;
-	private static final int STATE_OPTIONS_ALT = 6;
-	private static final int STATE_ALT_MENU = 11;
-	private static final int STATE_DIFFICULTY = 10;
-	private static final int STATE_CHARACTER_MENU = 50;	
+	private static final int STATE_INFORMATION = 5;
+	private static final int STATE_INFORMATION_LOADING = 8;
+	private static final int STATE_INFORMATION_OPENING = 9;
+	private static final int STATE_ABOUT = 6;
+	private static final int STATE_ABOUT_LOADING = 11;
+	private static final int STATE_ABOUT_OPENING = 10;
+	private static final int STATE_TOP_SCORES = 50;	
 	private static final int STATE_SCORE_LIST = 51;
-	private static final int STATE_CHARACTER = 52;	
-	private static final int STATE_PLAYING_MENU =13;
+	private static final int STATE_TOP_SCORES_OPENING = 52;	
+	private static final int STATE_GAME_LOADING =13;
 	private static final int STATE_GAME = 14;
-	public static final int STATE_CONFIRM = 15;
-	public static final int STATE_INFO_PAGE = 16;
+	public static final int STATE_PLAYING = 15;
+	public static final int STATE_PAUSED = 16;
 	private static final int STATE_SAVE = 17;
 	private static final int STATE_GAME_OVER = 18;
 	private static final int STATE_RESULT = 20;
@@ -75,19 +75,19 @@ public class GameController implements CommandListener, EventCodes,
 	private GameCanvas canvas;
 	private IntroScreen intro;
 	private AboutScreen about;
-	private GameScene scores;	
+	private GameScene loadingScreen;	
 	private ObstacleField world;
 	private ScoreBar hud;
 	private BallScene player;	
-	private Menu soundMenu;
+	private Menu informationMenu;
 	private Menu mainMenu;
-	private Menu optionsMenu;	
-	private Menu characterMenu; 
+	private Menu aboutMenu;	
+	private Menu topScoresMenu; 
 	private Menu scoreMenu;	
 	private Menu nameMenu;
 	private Menu resultMenu;
 	private Menu focused;
-	private MessageBox keypad;
+	private MessageBox messageBox;
 	private boolean exitArmed = false;
 	/**
 	 * Starts at -1, so the first changeState finds no exit case, and run() takes its default
@@ -131,34 +131,34 @@ public class GameController implements CommandListener, EventCodes,
 	public void commandAction(Command command, Displayable source) {
 		// Only commands from the game canvas are handled.
 		if(source==canvas) switch(state) {
-			case STATE_PAUSE:
-				// STATE_PAUSE shows mainMenu, so selection i is mainMenuItems[i].
+			case STATE_MAIN_MENU:
+				// STATE_MAIN_MENU shows mainMenu, so selection i is mainMenuItems[i].
 				if(command == metrics.selectCommand)
 				switch(mainMenu.getSelectedIndex()) {
 					case 0: changeState(STATE_NEW_GAME); break; /* new game */
-					case 1: changeState(STATE_CHARACTER); break; /* top scores page */
-					case 2: changeState(STATE_PLAY_MODE); break; /* information page */
-					case 3: changeState(STATE_DIFFICULTY); break; /* about page */
+					case 1: changeState(STATE_TOP_SCORES_OPENING); break; /* top scores page */
+					case 2: changeState(STATE_INFORMATION_OPENING); break; /* information page */
+					case 3: changeState(STATE_ABOUT_OPENING); break; /* about page */
 					case 4: listener.apply(3); break; /* quit game */
 				}
 				break;
 			// No break: after playCommand it falls into the back-to-menu test, which cannot match
 			// playCommand.
-			case STATE_CHARACTER_MENU:
+			case STATE_TOP_SCORES:
 				if(command==metrics.playCommand) changeState(STATE_NEW_GAME);
-			case STATE_OPTIONS_ALT:
-			case STATE_OPTIONS:
-				if(command==metrics.backToMenuCommand) changeState(STATE_PAUSE);
+			case STATE_ABOUT:
+			case STATE_INFORMATION:
+				if(command==metrics.backToMenuCommand) changeState(STATE_MAIN_MENU);
 				break;
-			case STATE_HELP:
-				if(command==metrics.startCommand) changeState(STATE_PAUSE);							
+			case STATE_PROMPT:
+				if(command==metrics.startCommand) changeState(STATE_MAIN_MENU);							
 				if(command==metrics.backToMenuCommand) listener.apply(3);
 				break;
-			case STATE_ABOUT:
-				changeState(STATE_MAIN_MENU);
+			case STATE_TITLE:
+				changeState(STATE_MENU_LOADING);
 				break;
 			case STATE_GAME:
-				if(command==metrics.backToMenuCommand) changeState(STATE_PAUSE);
+				if(command==metrics.backToMenuCommand) changeState(STATE_MAIN_MENU);
 				break;
 			case STATE_RESULT:
 				if(command==metrics.selectCommand) {
@@ -170,7 +170,7 @@ public class GameController implements CommandListener, EventCodes,
 					switch(resultMenu.getSelectedIndex()-2) {
 						case 0:
 						canvas.setCommands(new Command[0]);
-						changeState(STATE_PLAYING_MENU);
+						changeState(STATE_GAME_LOADING);
 						break;
 						case 1: 
 							// A rank below 5 means the score entered the table and a name can be
@@ -178,7 +178,7 @@ public class GameController implements CommandListener, EventCodes,
 							if(scoreTable.getRank()<5) changeState(STATE_NAME_ENTRY);
 							else changeState(STATE_END);
 							break;
-						case 2: changeState(STATE_PAUSE); break;
+						case 2: changeState(STATE_MAIN_MENU); break;
 					}
 				}
 				break;
@@ -187,21 +187,21 @@ public class GameController implements CommandListener, EventCodes,
 				if(command == metrics.saveCommand) {
 					scoreTable.setName(nameMenu.getLetters());
 					// 0x20000 makes the score list that follows offer edit actions in setIndex and
-					// the play command. STATE_CHARACTER_MENU clears it.
+					// the play command. STATE_TOP_SCORES clears it.
 					flags.set(0x20000);
-					changeState(STATE_CHARACTER);
+					changeState(STATE_TOP_SCORES_OPENING);
 				}
-				if(command==metrics.backToMenuCommand) changeState(STATE_PAUSE);				
+				if(command==metrics.backToMenuCommand) changeState(STATE_MAIN_MENU);				
 				break;		
 			case STATE_END:				
 				scoreMenu.getFlagSet().clear(0x2000);
-				changeState(STATE_PAUSE);
+				changeState(STATE_MAIN_MENU);
 				break;
-			case STATE_CONFIRM:
-				if(command==metrics.pauseCommand) changeState(STATE_INFO_PAGE);				
+			case STATE_PLAYING:
+				if(command==metrics.pauseCommand) changeState(STATE_PAUSED);				
 				break;
-			case STATE_INFO_PAGE:
-				if(command==metrics.resumeCommand) changeState(STATE_CONFIRM);								
+			case STATE_PAUSED:
+				if(command==metrics.resumeCommand) changeState(STATE_PLAYING);								
 				break;
 		}
 	}
@@ -218,28 +218,28 @@ public class GameController implements CommandListener, EventCodes,
 	 */
 	public void apply(int message) {
 		switch(message) {			
-			case 2: changeState(STATE_MAIN_MENU); break;
+			case 2: changeState(STATE_MENU_LOADING); break;
 			case 7: changeState(STATE_GAME_OVER); break;
-			case 16: if(state==STATE_CONFIRM) changeState(STATE_INFO_PAGE); break;
+			case 16: if(state==STATE_PLAYING) changeState(STATE_PAUSED); break;
 			case 21: if(state==STATE_SAVE) changeState(STATE_RESULT); break;
 			case 22: changeState(STATE_SAVE); break;
 			// 1000 advances the current transitional screen to the state that follows it.
 			case 1000:				
 				switch(state) {
-					case STATE_SPLASH: changeState(STATE_ABOUT); break;
-					case STATE_MAIN_MENU: changeState(STATE_HELP); break;
-					case STATE_LEVEL_SELECT: changeState(STATE_OPTIONS); break;
-					case STATE_PLAY_MODE: changeState(STATE_LEVEL_SELECT); break;
-					case STATE_DIFFICULTY: changeState(STATE_ALT_MENU); break;
-					case STATE_ALT_MENU: changeState(STATE_OPTIONS_ALT); break;
-					case STATE_NEW_GAME: changeState(STATE_PLAYING_MENU); break;
-					case STATE_PLAYING_MENU:
+					case STATE_SPLASH: changeState(STATE_TITLE); break;
+					case STATE_MENU_LOADING: changeState(STATE_PROMPT); break;
+					case STATE_INFORMATION_LOADING: changeState(STATE_INFORMATION); break;
+					case STATE_INFORMATION_OPENING: changeState(STATE_INFORMATION_LOADING); break;
+					case STATE_ABOUT_OPENING: changeState(STATE_ABOUT_LOADING); break;
+					case STATE_ABOUT_LOADING: changeState(STATE_ABOUT); break;
+					case STATE_NEW_GAME: changeState(STATE_GAME_LOADING); break;
+					case STATE_GAME_LOADING:
 						changeState(STATE_GAME);
 						break;
-					case STATE_SCORE_LIST: changeState(STATE_CHARACTER_MENU); break;
-					case STATE_CHARACTER: changeState(STATE_SCORE_LIST); break;
+					case STATE_SCORE_LIST: changeState(STATE_TOP_SCORES); break;
+					case STATE_TOP_SCORES_OPENING: changeState(STATE_SCORE_LIST); break;
 					// Does not change state; it arms the next key to skip to the main menu.
-					case STATE_ABOUT:
+					case STATE_TITLE:
 						canvas.setCommands(new Command[] {metrics.skipCommand});
 						exitArmed = true; 
 						break;
@@ -255,7 +255,7 @@ public class GameController implements CommandListener, EventCodes,
 		if(keyCode==-20||keyCode==-21) return;
 							
 		switch(state) {					
-			case STATE_PAUSE:
+			case STATE_MAIN_MENU:
 				if(eventMode==0) {
 					if(canvas.getGameAction(keyCode)==Canvas.UP) mainMenu.moveUp();	
 					if(canvas.getGameAction(keyCode)==Canvas.DOWN) mainMenu.moveDown();
@@ -263,19 +263,19 @@ public class GameController implements CommandListener, EventCodes,
 							commandAction(metrics.selectCommand, canvas);				
 				}
 				break;
-			case STATE_ABOUT:
-				// Press and release both arrive here. The first switches to STATE_MAIN_MENU, and
+			case STATE_TITLE:
+				// Press and release both arrive here. The first switches to STATE_MENU_LOADING, and
 				// the second then finds no matching case.
 				if(exitArmed) commandAction(metrics.skipCommand, canvas);
 				break;
-			case STATE_HELP:
+			case STATE_PROMPT:
 				if(canvas.getGameAction(keyCode)==Canvas.FIRE) 
 					commandAction(metrics.startCommand, canvas);
 				break;			
-			case STATE_OPTIONS:
-			case STATE_OPTIONS_ALT:
+			case STATE_INFORMATION:
+			case STATE_ABOUT:
 				// Both option pages share one key mapping; only the target menu differs.
-				Menu handler=state==STATE_OPTIONS_ALT?optionsMenu:soundMenu;
+				Menu handler=state==STATE_ABOUT?aboutMenu:informationMenu;
 				if(eventMode==0) {
 					if(canvas.getGameAction(keyCode)==Canvas.UP) handler.setAnimStep(2);
 					if(canvas.getGameAction(keyCode)==Canvas.DOWN) handler.setAnimStep(0);										
@@ -287,10 +287,10 @@ public class GameController implements CommandListener, EventCodes,
 			case STATE_GAME:		
 				if(eventMode==0) {
 					// Any key press on the ready screen starts play.
-					changeState(STATE_CONFIRM);
+					changeState(STATE_PLAYING);
 				}
 				break;
-			case STATE_CONFIRM:				
+			case STATE_PLAYING:				
 				// A press sets 0x8000. The release forwards accept(1, 0x8000) only if 0x8000 was
 				// cleared in between; otherwise it just clears it.
 				if(eventMode==0) player.getFlagSet().set(0x8000);
@@ -346,11 +346,11 @@ public class GameController implements CommandListener, EventCodes,
 						// Set again on every frame while the ready screen is shown.
 						player.getFlagSet().set(0x40);
 						world.getFlagSet().set(0x40);
-						keypad.getFlagSet().set(0x40);
+						messageBox.getFlagSet().set(0x40);
 					break;
-				case STATE_CONFIRM:					
+				case STATE_PLAYING:					
 					world.scrollStep();
-					// frameCount is reset on entering STATE_CONFIRM, so a point is added every 10
+					// frameCount is reset on entering STATE_PLAYING, so a point is added every 10
 					// frames of play. At 50 ms per frame, that is two points per second.
 					if(frameCount%10==0) hud.addScore();
 					player.update();
@@ -404,10 +404,10 @@ public class GameController implements CommandListener, EventCodes,
 				scene.addLayer(intro);
 				scene.layoutLayers();
 				break;
-			case STATE_MAIN_MENU:
+			case STATE_MENU_LOADING:
 				canvas.setCommands(new Command[] {});
-				// The about screen stays pushed through STATE_MAIN_MENU and STATE_HELP and is
-				// removed when STATE_HELP is left.
+				// The about screen stays pushed through STATE_MENU_LOADING and STATE_PROMPT and is
+				// removed when STATE_PROMPT is left.
 				about.getFlagSet().set(0x100);
 				about.getFlagSet().set(0x2000);
 				canvas.flush();
@@ -421,108 +421,108 @@ public class GameController implements CommandListener, EventCodes,
 				scene.setScroll(4+scoreTable.getType(), 1);
 				scene.layoutLayers();
 				break;
-			case STATE_PAUSE:				
-				// From STATE_HELP, the menu pushed in STATE_MAIN_MENU is still on the scene, so
-				// only the selection is reset. Leaving STATE_PAUSE removes it, so other entries
+			case STATE_MAIN_MENU:				
+				// From STATE_PROMPT, the menu pushed in STATE_MENU_LOADING is still on the scene, so
+				// only the selection is reset. Leaving STATE_MAIN_MENU removes it, so other entries
 				// push it again.
-				if(old_state != STATE_HELP) scene.addLayer(mainMenu);
+				if(old_state != STATE_PROMPT) scene.addLayer(mainMenu);
 				else mainMenu.setSelectedIndex(0);
 				mainMenu.getFlagSet().set(0x2000);
 				canvas.setCommands(new Command[] {metrics.selectCommand});
 				canvas.flush();
 				break;
-			case STATE_INFO_PAGE:				
+			case STATE_PAUSED:				
 				canvas.setCommands(new Command[] {metrics.resumeCommand});
-				keypad.setCurrent(1);
-				keypad.getFlagSet().set(0x2000);
+				messageBox.setCurrent(1);
+				messageBox.getFlagSet().set(0x2000);
 				break;
-			case STATE_CONFIRM:			
+			case STATE_PLAYING:			
 				canvas.setCommands(new Command[] {metrics.pauseCommand});
 				frameCount = 0;
 				// Coming from the ready screen also sets 0x8000, so the release of the key that
 				// started play is not forwarded to the ball.
-				if(old_state==STATE_INFO_PAGE) keypad.getFlagSet().clear(0x2000);
+				if(old_state==STATE_PAUSED) messageBox.getFlagSet().clear(0x2000);
 				if(old_state==STATE_GAME) {
-					keypad.getFlagSet().clear(0x2000);
+					messageBox.getFlagSet().clear(0x2000);
 					player.getFlagSet().clear(0x100000);
 					player.getFlagSet().set(0x400000);				
 					player.getFlagSet().set(0x8000);		
 				}
 				break;			
-			case STATE_HELP: 
+			case STATE_PROMPT: 
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand, metrics.startCommand});
 				break;
-			case STATE_OPTIONS:				
+			case STATE_INFORMATION:				
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
-				soundMenu.resetScroll();
-				soundMenu.getFlagSet().set(0x2000);
+				informationMenu.resetScroll();
+				informationMenu.getFlagSet().set(0x2000);
 				canvas.flush();
 				break;			
-			case STATE_OPTIONS_ALT:				
+			case STATE_ABOUT:				
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
-				optionsMenu.resetScroll();
-				optionsMenu.getFlagSet().set(0x2000);
+				aboutMenu.resetScroll();
+				aboutMenu.getFlagSet().set(0x2000);
 				canvas.flush();
 				break;			
-			case STATE_ALT_MENU:
-				scores.getFlagSet().set(0x100);
-				scores.getFlagSet().set(0x2000);
+			case STATE_ABOUT_LOADING:
+				loadingScreen.getFlagSet().set(0x100);
+				loadingScreen.getFlagSet().set(0x2000);
 				canvas.flush();
 				// Sized from welcomeText, which only setIndex assigns, and only in
-				// STATE_MAIN_MENU.
-				optionsMenu=new Menu(canvas.getBufferGraphics(), 1, welcomeText.length, this);
-				optionsMenu.getFlagSet().set(278528);
-				scene.addLayer(optionsMenu);				
+				// STATE_MENU_LOADING.
+				aboutMenu=new Menu(canvas.getBufferGraphics(), 1, welcomeText.length, this);
+				aboutMenu.getFlagSet().set(278528);
+				scene.addLayer(aboutMenu);				
 				scene.layoutLayers();
 				break;
-			case STATE_CHARACTER_MENU:
+			case STATE_TOP_SCORES:
 				flags.clear(0x20000);	
 				// playCommand is offered only when the score list was reached after saving a name.
 				if(unlocked) canvas.setCommands(new Command[] {metrics.playCommand, metrics.backToMenuCommand});
 				else canvas.setCommands(new Command[] {metrics.backToMenuCommand});
-				characterMenu.getFlagSet().set(0x2000);
+				topScoresMenu.getFlagSet().set(0x2000);
 				canvas.flush();
 				break;
-			case STATE_CHARACTER:				
-			case STATE_PLAY_MODE:
-			case STATE_DIFFICULTY:
+			case STATE_TOP_SCORES_OPENING:				
+			case STATE_INFORMATION_OPENING:
+			case STATE_ABOUT_OPENING:
 			case STATE_NEW_GAME:
 				canvas.setCommands(new Command[] {});
 				// STATE_NEW_GAME uses style 0; the other pages use style 1.
 				int style = (state==STATE_NEW_GAME)?0:1;
-				scores = new GameScene(canvas.getBufferGraphics(), style);
-				scene.addLayer(scores);
+				loadingScreen = new GameScene(canvas.getBufferGraphics(), style);
+				scene.addLayer(loadingScreen);
 				scene.layoutLayers();
 				break;
 			case STATE_SCORE_LIST:
-				scores.getFlagSet().set(0x100);
-				scores.getFlagSet().set(0x2000);
+				loadingScreen.getFlagSet().set(0x100);
+				loadingScreen.getFlagSet().set(0x2000);
 				canvas.flush();
-				characterMenu = new Menu(canvas.getBufferGraphics(), 1, 6, this);
-				characterMenu.getFlagSet().set(3072);
+				topScoresMenu = new Menu(canvas.getBufferGraphics(), 1, 6, this);
+				topScoresMenu.getFlagSet().set(3072);
 				// Cancels to the glyph height, as for the main menu.
 				padding = 
 					text.getGlyphHeight()*6/(6);
-				characterMenu.setMargins(padding, 0, padding, 0);
-				scene.addLayer(characterMenu);
-				// Read here because STATE_CHARACTER_MENU clears 0x20000.
+				topScoresMenu.setMargins(padding, 0, padding, 0);
+				scene.addLayer(topScoresMenu);
+				// Read here because STATE_TOP_SCORES clears 0x20000.
 				unlocked = flags.isSet(0x20000);				
 				scene.setScroll(flags.isSet(0x20000)?4:2, 0);
 				scene.layoutLayers();
 				break;
-			case STATE_ABOUT:
+			case STATE_TITLE:
 				intro.getFlagSet().set(0x2000);
 				about=new AboutScreen(canvas.getBufferGraphics());
 				scene.addLayer(about);
 				scene.layoutLayers();
 				break;
-			case STATE_PLAYING_MENU: 
+			case STATE_GAME_LOADING: 
 				// 0x2000000 is set on entering STATE_GAME and cleared only by resetScreens(true).
-				// When it is set, this is a replay: no scores screen exists, and hud, keypad and
+				// When it is set, this is a replay: no loading screen exists, and hud, messageBox and
 				// the three menus are reused, so only world and player are rebuilt.
 				if(!flags.isSet(0x2000000)) {
-				scores.getFlagSet().set(0x100);
-				scores.getFlagSet().set(0x2000);
+				loadingScreen.getFlagSet().set(0x100);
+				loadingScreen.getFlagSet().set(0x2000);
 				canvas.flush();
 				}
 				world = new ObstacleField(canvas.getBufferGraphics());			
@@ -533,7 +533,7 @@ public class GameController implements CommandListener, EventCodes,
 				scene.addLayer(player);
 				if(!flags.isSet(0x2000000)) {
 					hud = new ScoreBar(canvas.getBufferGraphics());
-					keypad = new MessageBox(canvas.getBufferGraphics(), new int[] {1,0,2});
+					messageBox = new MessageBox(canvas.getBufferGraphics(), new int[] {1,0,2});
 					nameMenu = new Menu(canvas.getBufferGraphics(), 3, nameEntryTexts.length, this);
 					nameMenu.getFlagSet().set(265216);			
 					nameMenu.setLetters(scoreTable.getName());
@@ -553,7 +553,7 @@ public class GameController implements CommandListener, EventCodes,
 				}
 				scene.addLayer(hud);
 				scene.addLayer(nameMenu);
-				scene.addLayer(keypad);
+				scene.addLayer(messageBox);
 				scene.layoutLayers();
 				
 				break;
@@ -563,8 +563,8 @@ public class GameController implements CommandListener, EventCodes,
 				hud.setScore(0);
 				hud.setBest(highScore);
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});				
-				keypad.setCurrent(0);
-				keypad.getFlagSet().set(0x2000);
+				messageBox.setCurrent(0);
+				messageBox.getFlagSet().set(0x2000);
 				player.getFlagSet().set(0x2000);
 				world.getFlagSet().set(0x2000);
 				hud.getFlagSet().set(0x2000);
@@ -574,9 +574,9 @@ public class GameController implements CommandListener, EventCodes,
 				scoreTable.rankScore(hud.getScore());
 				if(scoreTable.getScore()>highScore) highScore = scoreTable.getScore();
 				canvas.setCommands(new Command[] {});
-				keypad.setCurrent(2);
-				keypad.getFlagSet().set(0x2000);
-				keypad.start(1000, this);
+				messageBox.setCurrent(2);
+				messageBox.getFlagSet().set(0x2000);
+				messageBox.start(1000, this);
 				break;
 			case STATE_GAME_OVER:
 				player.getFlagSet().clear(0x400000);
@@ -586,7 +586,7 @@ public class GameController implements CommandListener, EventCodes,
 				player.getFlagSet().clear(0x2000);
 				world.getFlagSet().clear(0x2000);
 				hud.getFlagSet().clear(0x2000);
-				keypad.getFlagSet().clear(0x2000);
+				messageBox.getFlagSet().clear(0x2000);
 				// Item 0 of resultMenu becomes an image of the score.
 				resultMenu.getItemImages()[0] = text.renderToImage(
 					"Your score: "+scoreTable.getScore(), 0xDD7626);
@@ -609,18 +609,18 @@ public class GameController implements CommandListener, EventCodes,
 				player.getFlagSet().clear(0x2000);
 				world.getFlagSet().clear(0x2000);
 				hud.getFlagSet().clear(0x2000);
-				keypad.getFlagSet().clear(0x2000);
+				messageBox.getFlagSet().clear(0x2000);
 				canvas.setCommands(new Command[] {metrics.backToMenuCommand});
 				scene.addLayer(scoreMenu);
 				scoreMenu.getFlagSet().set(0x2000);
 				break;
-			case STATE_LEVEL_SELECT:		
-				scores.getFlagSet().set(0x100);
-				scores.getFlagSet().set(0x2000);
+			case STATE_INFORMATION_LOADING:		
+				loadingScreen.getFlagSet().set(0x100);
+				loadingScreen.getFlagSet().set(0x2000);
 				canvas.flush();
-				soundMenu=new Menu(canvas.getBufferGraphics(), 1, caveText.length, this);
-				soundMenu.getFlagSet().set(278528);
-				scene.addLayer(soundMenu);
+				informationMenu=new Menu(canvas.getBufferGraphics(), 1, caveText.length, this);
+				informationMenu.getFlagSet().set(278528);
+				scene.addLayer(informationMenu);
 				scene.layoutLayers();
 				break;
 		}
@@ -632,57 +632,57 @@ public class GameController implements CommandListener, EventCodes,
 	 */
 	public void exitState(int transition) {
 		switch(state) {
-			case STATE_PAUSE:				
+			case STATE_MAIN_MENU:				
 				scene.removeLayer(mainMenu);
 				mainMenu.getFlagSet().clear(0x2000);
 				break;
-			case STATE_OPTIONS:	
-				scene.removeLayer(soundMenu);
-				soundMenu = null;
+			case STATE_INFORMATION:	
+				scene.removeLayer(informationMenu);
+				informationMenu = null;
 				System.gc();
 				break;
-			case STATE_OPTIONS_ALT:
-				scene.removeLayer(optionsMenu);
-				optionsMenu = null;
+			case STATE_ABOUT:
+				scene.removeLayer(aboutMenu);
+				aboutMenu = null;
 				System.gc();
 				break;
-			case STATE_HELP:				
+			case STATE_PROMPT:				
 				scene.removeLayer(about);
 				about = null;
 				System.gc();
 				break;
-			// Falls through to remove scores unless 0x2000000 is set. On the first pass it is not
-			// yet set, because STATE_GAME sets it after this exit runs. A replay has no scores
+			// Falls through to remove loadingScreen unless 0x2000000 is set. On the first pass it is not
+			// yet set, because STATE_GAME sets it after this exit runs. A replay has no loading
 			// screen to remove.
-			case STATE_PLAYING_MENU: 
+			case STATE_GAME_LOADING: 
 				if(flags.isSet(0x2000000)) break;
-			case STATE_LEVEL_SELECT:
-			case STATE_ALT_MENU:
+			case STATE_INFORMATION_LOADING:
+			case STATE_ABOUT_LOADING:
 			case STATE_SCORE_LIST:
-				scene.removeLayer(scores);
-				scores = null;
+				scene.removeLayer(loadingScreen);
+				loadingScreen = null;
 				System.gc();
 				break;
 			// Falls through. STATE_GAME or STATE_NAME_ENTRY tears everything down when heading to
-			// STATE_CHARACTER or STATE_PAUSE; STATE_GAME to STATE_CONFIRM keeps everything.
+			// STATE_TOP_SCORES_OPENING or STATE_MAIN_MENU; STATE_GAME to STATE_PLAYING keeps everything.
 			case STATE_GAME: 				
 			case STATE_NAME_ENTRY:
-				if(transition==STATE_CHARACTER) resetScreens(true);
+				if(transition==STATE_TOP_SCORES_OPENING) resetScreens(true);
 			case STATE_END:
-				if(transition==STATE_PAUSE) resetScreens(true);
+				if(transition==STATE_MAIN_MENU) resetScreens(true);
 				break;
 			case STATE_RESULT:
-				if(transition==STATE_PAUSE) resetScreens(true);
-				// Play again keeps hud, keypad, the menus and 0x2000000, and drops only world and
+				if(transition==STATE_MAIN_MENU) resetScreens(true);
+				// Play again keeps hud, messageBox, the menus and 0x2000000, and drops only world and
 				// player.
-				if(transition==STATE_PLAYING_MENU) resetScreens(false);
+				if(transition==STATE_GAME_LOADING) resetScreens(false);
 				break;
-			case STATE_CHARACTER_MENU:
-				scene.removeLayer(characterMenu);
-				characterMenu = null;
+			case STATE_TOP_SCORES:
+				scene.removeLayer(topScoresMenu);
+				topScoresMenu = null;
 				System.gc();
 				break;
-			case STATE_ABOUT:
+			case STATE_TITLE:
 				scene.removeLayer(intro);
 				intro = null;
 				System.gc();
@@ -692,7 +692,7 @@ public class GameController implements CommandListener, EventCodes,
 
 	/**
 	 * With true, everything built for play is released and 0x2000000 is cleared, so the next
-	 * STATE_PLAYING_MENU rebuilds it all. With false, only world, player and focus are dropped.
+	 * STATE_GAME_LOADING rebuilds it all. With false, only world, player and focus are dropped.
 	 * The scene is emptied in both cases.
 	 */
 	private void resetScreens(boolean soft_reset) {		
@@ -700,13 +700,13 @@ public class GameController implements CommandListener, EventCodes,
 		if(soft_reset) {
 			world.loadBackground();
 			player.releaseImages();
-			keypad.releaseImages();
+			messageBox.releaseImages();
 			hud.releaseImages();
 			hud = null;	
 			nameMenu = null;
 			scoreMenu = null;
 			resultMenu = null;
-			keypad = null;
+			messageBox = null;
 			flags.clear(0x2000000);
 		}
 		world = null;
@@ -718,16 +718,16 @@ public class GameController implements CommandListener, EventCodes,
 	public String getText(int index) {		
 		String text2 = "";
 		switch(state) {
-			case STATE_MAIN_MENU:
+			case STATE_MENU_LOADING:
 				// Two items per entry: an even index is encoded with (1, true), an odd one with
 				// (0, false), and both use entry index/2. Index 7 is "|  About".
 				text2 = index%2==0
 				?textFormatter.encodeState(mainMenuItems[index/2], 1, true)
 				:textFormatter.encodeState(mainMenuItems[index/2], 0, false);
 				break;			
-			case STATE_LEVEL_SELECT: text2 = caveText[index]; break;
-			case STATE_ALT_MENU: text2 = welcomeText[index]; break;			
-			case STATE_PLAYING_MENU:
+			case STATE_INFORMATION_LOADING: text2 = caveText[index]; break;
+			case STATE_ABOUT_LOADING: text2 = welcomeText[index]; break;			
+			case STATE_GAME_LOADING:
 				if(focused==null) text2 = textFormatter.encodeState(nameEntryTexts[index], 1, true);
 				if(focused==resultMenu) text2 = index%2==0
 					?textFormatter.encodeState(resultOptions[index/2], 1, true)
@@ -758,7 +758,7 @@ public class GameController implements CommandListener, EventCodes,
 				}
 				else scoreTable.load(index);
 				break;
-			case STATE_MAIN_MENU:
+			case STATE_MENU_LOADING:
 				switch(index) {
 					case 0:
 						// Cases 1 and 3 encode the lines that cases 0 and 2 build, so they must
@@ -790,7 +790,7 @@ public class GameController implements CommandListener, EventCodes,
 					case 5: scoreTable.load(1); break;
 				}
 				break;
-			case STATE_PLAYING_MENU:
+			case STATE_GAME_LOADING:
 				// Indices below scoreMenu.getSize() go to scoreMenu, the rest to resultMenu
 				// shifted down. With size 3, index 5 reaches resultMenu as 2.
 				if(index<scoreMenu.getSize()) {

@@ -16,7 +16,7 @@ public class AboutTest {
 			Phone.tap(Canvas.DOWN);
 		Phone.tap(Canvas.FIRE);
 		Phone.await(11, 6);
-		Menu welcome = (Menu) Phone.field(Phone.controller(), "optionsMenu");
+		Menu welcome = (Menu) Phone.field(Phone.controller(), "aboutMenu");
 		assertTrue(welcome.getItemImages().length > 1);
 		int start = Phone.scrollOffset(welcome);
 		Phone.sleep(400);

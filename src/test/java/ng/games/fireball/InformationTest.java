@@ -18,7 +18,7 @@ public class InformationTest {
 		Phone.tap(Canvas.DOWN);
 		Phone.tap(Canvas.FIRE);
 		Phone.await(8, 5);
-		Menu story = (Menu) Phone.field(Phone.controller(), "soundMenu");
+		Menu story = (Menu) Phone.field(Phone.controller(), "informationMenu");
 		Image[] lines = story.getItemImages();
 		assertTrue(lines.length > 1);
 		for (int i = 0; i < lines.length; i++)
