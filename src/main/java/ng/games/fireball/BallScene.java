@@ -75,7 +75,7 @@ public class BallScene extends BaseScreen {
 				// left of the ball at an older y, so it trails the ball.
 				graphics.setClip(padding.posX - ballRadius - 22, previousTailY, tailFrame.posX, tailFrame.posY);
 				graphics.drawImage(tailImage, padding.posX - ballRadius - 22 - (tailIndex * tailFrame.posX), previousTailY, 0);
-				graphics.setClip(0, 0, metrics.getSettings().posX, metrics.getSettings().posY);
+				graphics.setClip(0, 0, metrics.getScreenSize().posX, metrics.getScreenSize().posY);
 			}
 			if (flagSet.isSet(8388608)) {
 				y = padding.posY - explosionOffset;
@@ -93,7 +93,7 @@ public class BallScene extends BaseScreen {
 				// Explosion frames are square, each explosionHeight wide, in one row.
 				graphics.setClip(x, y, explosionHeight, h);
 				graphics.drawImage(explosionImage, x - (explosionFrame * explosionHeight), y, 0);
-				graphics.setClip(0, 0, metrics.getSettings().posX, metrics.getSettings().posY);
+				graphics.setClip(0, 0, metrics.getScreenSize().posX, metrics.getScreenSize().posY);
 			}
 		}
 	}

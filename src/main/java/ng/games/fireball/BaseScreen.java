@@ -29,8 +29,8 @@ public abstract class BaseScreen implements PairListener, Stateful {
 		flagSet.setListener(this);
 		// Width is the full screen and height the scaled screen height; outerArea starts at the
 		// same size.
-		innerArea = new Box(metrics.getSettings().posX, 
-		metrics.adjustForPlatform(metrics.getSettings().posY));
+		innerArea = new Box(metrics.getScreenSize().posX, 
+		metrics.adjustForPlatform(metrics.getScreenSize().posY));
 		outerArea = new Box(innerArea.posX, innerArea.posY);
 		pen = ResourceStore.getInstance();
 		this.graphics = buffer;	

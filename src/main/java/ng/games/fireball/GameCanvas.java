@@ -26,7 +26,7 @@ public class GameCanvas extends Canvas {
   
 	public GameCanvas(CommandListener handler, boolean isBuffered) {    
 		// Records the screen size first, because BaseScreen sizes its areas from these settings.
-		MenuCommands.getInstance().setValue(getWidth(), getHeight());
+		MenuCommands.getInstance().setScreenSize(getWidth(), getHeight());
 		setCommandListener(handler);
 		this.buffered = isBuffered;
 		if(isBuffered) {

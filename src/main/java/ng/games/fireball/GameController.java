@@ -111,7 +111,7 @@ public class GameController implements CommandListener, EventCodes,
 		this.display = display;
 		flags = new StateFlags();
 		// Minimum frame period in milliseconds, used by run().
-		frameDelay = metrics.getBufferSize();
+		frameDelay = metrics.getFrameDelay();
 		canvas = new GameCanvas(this, true);
 		canvas.setKeyListener(this);
 		canvas.setRenderer(this);
@@ -768,7 +768,7 @@ public class GameController implements CommandListener, EventCodes,
 								"We thank you very much for choosing game and hope you would enjoy this.~" +
 								"Look out for more games developed by Brightfield and you will get best ones.~" + 
 								"~& 2003 Brightfield~www.brightfield.example",
-								metrics.getSettings().posX - 2*mainMenu.getFrameEdgeWidth() - 6);
+								metrics.getScreenSize().posX - 2*mainMenu.getFrameEdgeWidth() - 6);
 						break;
 					case 2:
 						caveText = textFormatter.wrapText("Dark cave is waiting for one player.~" +
@@ -776,7 +776,7 @@ public class GameController implements CommandListener, EventCodes,
 								"You have to go through dangerous corners of this long cave.~" +
 								"Take care of fireball since it is only light you have.~" + 
 								"Look out of corners that can destroy your life light.",
-								metrics.getSettings().posX - 2*mainMenu.getFrameEdgeWidth() - 6);
+								metrics.getScreenSize().posX - 2*mainMenu.getFrameEdgeWidth() - 6);
 						break;
 					case 1:
 						for(int i = 0; i < welcomeText.length; i++) 

@@ -35,7 +35,7 @@ public class GameScene extends BaseScreen {
 	public void onSelect(int pointerID) {
 		if (pointerID == 64) {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, metrics.getSettings().posX, metrics.getSettings().posY);
+			graphics.fillRect(0, 0, metrics.getScreenSize().posX, metrics.getScreenSize().posY);
 			if (mode == MODE_MULTI) {
 				graphics.setClip(flamePos.posX, flamePos.posY, flameFrame.posX,
 						flameFrame.posY);
@@ -46,7 +46,7 @@ public class GameScene extends BaseScreen {
 						* frame, flamePos.posY, 0);
 				// Reset the clip to the whole screen so the basket, title and bars are not cut to
 				// the flame frame.
-				graphics.setClip(0, 0, metrics.getSettings().posX, metrics.getSettings().posY);
+				graphics.setClip(0, 0, metrics.getScreenSize().posX, metrics.getScreenSize().posY);
 				graphics.drawImage(basketImage, basketPos.posX, basketPos.posY, 0);
 			} else {
 				// move the ball up and down
@@ -56,19 +56,19 @@ public class GameScene extends BaseScreen {
 
 			// draw the title at the top and the progress bars below it
 			int pad = 4;
-			int px = (metrics.getSettings().posX - titleImage.getWidth()) / 2;
+			int px = (metrics.getScreenSize().posX - titleImage.getWidth()) / 2;
 			graphics.drawImage(titleImage, px, pad, 0);
 			// A zero maximum means no progress is known yet, and it would also divide by zero
 			// below.
 			if (this.progressMax > 0) {
 				int iw = this.mode == MODE_MULTI ? this.flameFrame.posX
 						: this.ballImage.getWidth();
-				int bh = metrics.adjustForPlatform(metrics.getSettings().posY);
+				int bh = metrics.adjustForPlatform(metrics.getScreenSize().posY);
 				int py = titleImage.getHeight() + (2 * pad);
 				// Both bars sit in the space beside the sprite. With width 176 and iw 40 the free
 				// width is 122, px1 is 30 and px2 is 40 + 7 + 91 = 138.
-				int px1 = (metrics.getSettings().posX - iw - 14) / 4;
-				int px2 = iw + 7 + (3 * (metrics.getSettings().posX - iw - 14) / 4);
+				int px1 = (metrics.getScreenSize().posX - iw - 14) / 4;
+				int px2 = iw + 7 + (3 * (metrics.getScreenSize().posX - iw - 14) / 4);
 				// The fill is scaled to the inner bar height, which is the outline height minus 3.
 				// Integer division rounds down: inner 97 with progress 1 of 2 gives 48.
 				int l1 = (bh - py - 2 * pad - 3) * this.progress
@@ -131,8 +131,8 @@ public class GameScene extends BaseScreen {
 				flameImage = pen.loadImage("flame");
 				flameFrame = new Box(flameImage.getWidth() / 8,
 						flameImage.getHeight());
-				flamePos = new Point((metrics.getSettings().posX - flameFrame.posX) / 2,
-						(metrics.getSettings().posY - flameFrame.posY) / 2
+				flamePos = new Point((metrics.getScreenSize().posX - flameFrame.posX) / 2,
+						(metrics.getScreenSize().posY - flameFrame.posY) / 2
 								+ titleImage.getHeight());
 			} else {
 				this.ballImage = pen.loadImageCached("ball", true);
@@ -143,16 +143,16 @@ public class GameScene extends BaseScreen {
 			// load the basket image and compute its pos.
 			if (mode == MODE_MULTI) {
 				basketImage = pen.loadImage("basket");
-				basketPos = new Point((metrics.getSettings().posX - basketImage.getWidth()) / 2,
+				basketPos = new Point((metrics.getScreenSize().posX - basketImage.getWidth()) / 2,
 						flamePos.posY + flameFrame.posY + 1);
 			} else {
 				// set the position of the ball and its range of movement
 				// based on the height of the display.
-				this.ballPos = new Point((metrics.getSettings().posX - this.ballImage
+				this.ballPos = new Point((metrics.getScreenSize().posX - this.ballImage
 						.getWidth()) / 2, 8 + titleImage.getHeight());
 				// The range is half the distance from the ball to mid-screen, capped at 10. Height
 				// 208 and posY 28 give (104 - 28) / 2 = 38, which becomes 10.
-				int range = (((metrics.getSettings().posY / 2) - this.ballPos.posY) / 2);
+				int range = (((metrics.getScreenSize().posY / 2) - this.ballPos.posY) / 2);
 				if (range > 10)
 					range = 10;
 				this.settings.setRange(range);

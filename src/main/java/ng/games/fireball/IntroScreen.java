@@ -41,7 +41,7 @@ public class IntroScreen extends BaseScreen{
 		case 5:
 			// Switches scene after 3000 ms, counted as ticks times frame delay. Example: a 50 ms
 			// delay gives 60 ticks.
-			if(++elapsedTicks*metrics.getBufferSize()>=3000) sceneSink.apply(2);
+			if(++elapsedTicks*metrics.getFrameDelay()>=3000) sceneSink.apply(2);
 			break;
 			default:
 		}          

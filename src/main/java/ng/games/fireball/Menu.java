@@ -251,7 +251,7 @@ public class Menu extends BaseScreen {
 			graphics.setClip(x,y,frameEdgeWidth,frameEdgeWidth);
 			graphics.drawImage(frameEdgesImage,padding.posX-leftMargin+padWidth,padding.posY-topMargin+padHeight,0);
 			
-			graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
+			graphics.setClip(0,0,metrics.getScreenSize().posX,metrics.getScreenSize().posY);
 			
 			paintItems();
 			
@@ -272,7 +272,7 @@ public class Menu extends BaseScreen {
 				paintCellLetter(x,letter);
 				
 			}
-				graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
+				graphics.setClip(0,0,metrics.getScreenSize().posX,metrics.getScreenSize().posY);
 			}
 			
 		}
@@ -304,7 +304,7 @@ public class Menu extends BaseScreen {
 				paintCell(padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*previousIndex/(DIGIT_COUNT+1),false);
 				paintCell(padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*(selectedIndex)/(DIGIT_COUNT+1),true);
 				
-				graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
+				graphics.setClip(0,0,metrics.getScreenSize().posX,metrics.getScreenSize().posY);
 	        
 				flagSet.clear(65536);
 			}
@@ -387,7 +387,7 @@ public class Menu extends BaseScreen {
 	}
 }
 	
-  if(flagSet.isSet(16384)) graphics.setClip(0,0,metrics.getSettings().posX,metrics.getSettings().posY);
+  if(flagSet.isSet(16384)) graphics.setClip(0,0,metrics.getScreenSize().posX,metrics.getScreenSize().posY);
 	 
 }
  

@@ -11,9 +11,9 @@ public class MenuCommands {
 	public static final int SOFTKEY_MAX = 8;
 	public static final int SOFTKEY_ID = 7;
 	public static final boolean SHOW_FPS = false;
-	public static final int SOFTKEY_MIN = 5;
+	public static final int MIN_WALL_HEIGHT = 5;
 	private static MenuCommands instance = null;
-	private final Box settings = new Box();
+	private final Box screenSize = new Box();
 	private String platform = "";
 	public Command backCommand;
 	public Command exitCommand;
@@ -26,8 +26,8 @@ public class MenuCommands {
 	public Command pauseCommand;
 	public Command resumeCommand;
 	public Command skipCommand;
-	public int softKeyIndex;
-	public int commandHeight;
+	public int minWallHeight;
+	public int wallHeight;
 
 	private MenuCommands() {
 	}
@@ -41,15 +41,15 @@ public class MenuCommands {
 		return instance;
 	}
 
-	public void setValue(int index, int value) {
-		settings.setPosition(index, value);
+	public void setScreenSize(int width, int height) {
+		screenSize.setPosition(width, height);
 	}
 
-	public Box getSettings() {
-		return settings;
+	public Box getScreenSize() {
+		return screenSize;
 	}
 
-	public int getBufferSize() {
+	public int getFrameDelay() {
 		return 150;
 	}
 
@@ -78,15 +78,15 @@ public class MenuCommands {
 		resumeCommand = new Command((platform.equals("motorola") ? "RESUME" : "Resume"), Command.OK, 7);
 		skipCommand = new Command((platform.equals("motorola") ? "SKIP" : "Skip"), Command.OK, 8);
 		// Platforms other than s40 and s60 keep these defaults of 5 and 30.
-		softKeyIndex = SOFTKEY_MIN;
-		commandHeight = 30;
+		minWallHeight = MIN_WALL_HEIGHT;
+		wallHeight = 30;
 		if (platform.equals("s40")) {
-			softKeyIndex = 4;
-			commandHeight = 20;
+			minWallHeight = 4;
+			wallHeight = 20;
 		}
 		if (platform.equals("s60")) {
-			softKeyIndex = 10;
-			commandHeight = 40;
+			minWallHeight = 10;
+			wallHeight = 40;
 		}
 	}
 

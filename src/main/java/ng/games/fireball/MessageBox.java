@@ -178,7 +178,7 @@ public class MessageBox extends BaseScreen {
     public void start(int milliseconds, EventCodes feedback) {
         // Converted to countdown steps with truncation: 2000 ms over a buffer size of 100 gives
         // 20.
-        timer = milliseconds / metrics.getBufferSize();
+        timer = milliseconds / metrics.getFrameDelay();
         listener = feedback;
     }
 }

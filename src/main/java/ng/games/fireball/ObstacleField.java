@@ -51,9 +51,9 @@ public class ObstacleField extends BaseScreen {
         // One extra column covers the remainder: a width of 128 with 10 px columns gives 13.
         columnCount = innerArea.posX / columnWidth + 1;
         columnTops = new int[columnCount];
-        // columnTops is the top wall height, and the bottom wall gets commandHeight minus it, so
+        // columnTops is the top wall height, and the bottom wall gets wallHeight minus it, so
         // the opening has the same height in every column.
-        gapY = metrics.commandHeight / 2;
+        gapY = metrics.wallHeight / 2;
         obstacleOffsets = new int[columnCount];
         for (int i = 0; i < columnCount; i++) {
             columnTops[i] = gapY;
@@ -90,8 +90,8 @@ public class ObstacleField extends BaseScreen {
                     graphics.drawImage(obstacleImage, drawX, padding.posY
                         + obstacleOffsets[column], 0);
                 }
-                // Clamped so that a top wall taller than commandHeight leaves no bottom wall.
-                heightRemaining = metrics.commandHeight - columnTops[column];
+                // Clamped so that a top wall taller than wallHeight leaves no bottom wall.
+                heightRemaining = metrics.wallHeight - columnTops[column];
                 if (heightRemaining < 0) {
                     heightRemaining = 0;
                 }
@@ -105,7 +105,7 @@ public class ObstacleField extends BaseScreen {
                     graphics.drawImage(obstacleImage, drawX, padding.posY
                         + obstacleOffsets[column], 0);
                 }
-                heightRemaining = metrics.commandHeight - columnTops[column];
+                heightRemaining = metrics.wallHeight - columnTops[column];
                 if (heightRemaining < 0) {
                     heightRemaining = 0;
                 }
@@ -128,14 +128,14 @@ public class ObstacleField extends BaseScreen {
             gapStep = reminder - 2;
         }
         gapY += gapStep;
-        // The gap stays within softKeyIndex of either end of commandHeight and bounces off those
+        // The gap stays within minWallHeight of either end of wallHeight and bounces off those
         // limits.
-        if (gapY < metrics.softKeyIndex) {
-            gapY = metrics.softKeyIndex;
+        if (gapY < metrics.minWallHeight) {
+            gapY = metrics.minWallHeight;
             gapStep = -gapStep;
         }
-        if (gapY > metrics.commandHeight - metrics.softKeyIndex) {
-            gapY = metrics.commandHeight - metrics.softKeyIndex;
+        if (gapY > metrics.wallHeight - metrics.minWallHeight) {
+            gapY = metrics.wallHeight - metrics.minWallHeight;
             gapStep = -gapStep;
         }
         // The column at head gets the new gap, then head moves on, so this column becomes the
@@ -171,9 +171,9 @@ public class ObstacleField extends BaseScreen {
         // 5.
         int column = head + 5 >= columnCount ? head + 5 - columnCount : head + 5;
         int topColumn = columnTops[column] + padding.posY;
-        // Largest allowed value: a height of 140, commandHeight 40, a top wall of 20 and a ball
+        // Largest allowed value: a height of 140, wallHeight 40, a top wall of 20 and a ball
         // half width of 4 give 140 - 20 - 8 = 112, plus padding.y.
-        int bottomColumn = innerArea.posY - (metrics.commandHeight -
+        int bottomColumn = innerArea.posY - (metrics.wallHeight -
             columnTops[column]) - 2 * ballHalfWidth + padding.posY;
 
         // ballLeft is compared with vertical bounds. setListener() must be called first, and a
@@ -220,11 +220,11 @@ public class ObstacleField extends BaseScreen {
             case 1:
                 obstacleImage = pen.loadImage(GameConstants.OBSTACLE_RES);
                 obstacleBox = new Box(obstacleImage.getWidth(), obstacleImage.getHeight());
-                minOffset = metrics.commandHeight;
-                span = innerArea.posY - metrics.commandHeight
-                    - metrics.softKeyIndex;
+                minOffset = metrics.wallHeight;
+                span = innerArea.posY - metrics.wallHeight
+                    - metrics.minWallHeight;
                 maxOffset = minOffset + span - obstacleBox.posY;
-                offsetRange = innerArea.posY - 2 * metrics.commandHeight
+                offsetRange = innerArea.posY - 2 * metrics.wallHeight
                     - obstacleBox.posY;
         }
     }

@@ -57,7 +57,7 @@ final class Phone {
 	static void startHost() {
 		start("--rms", "memory", "--appclassloader", "system", HostMIDlet.class.getName());
 		MenuCommands.getInstance().setPlatform(null);
-		MenuCommands.getInstance().setValue(176, 176);
+		MenuCommands.getInstance().setScreenSize(176, 176);
 		BitmapFont.getInstance().loadMetrics();
 	}
 
