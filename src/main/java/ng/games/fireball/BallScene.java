@@ -31,10 +31,9 @@ public class BallScene extends BaseScreen {
 	private int velocity = 0;
 	private int gravity = 0;
 	private int ballRadius;
-	private int unusedOffset;
 	
 	private int phase;
-	private TextUtil random = TextUtil.getInstance();
+	private TextUtil animator = TextUtil.getInstance();
 
 	public int getSize() {
 		return 3;
@@ -51,7 +50,6 @@ public class BallScene extends BaseScreen {
 		// 320, y = 20 + 100 = 120.
 		int y = metrics.getFontHeight() + (innerArea.posY - metrics.getFontHeight()) / 3;
 		padding.setPosition(x, y);
-		unusedOffset = padding.posY;
 	}
 
 
@@ -65,7 +63,7 @@ public class BallScene extends BaseScreen {
 		int x, y;
 		if (triggerCode == 64) {
 			if (flagSet.isSet(1048576)) {
-				y = padding.posY - ballRadius + random.nextValue();
+				y = padding.posY - ballRadius + animator.nextValue();
 				graphics.drawImage(ballImage, padding.posX - ballRadius, y, 0);
 			}
 			if (flagSet.isSet(4194304)) {
@@ -132,14 +130,14 @@ public class BallScene extends BaseScreen {
 		switch (arg2) {
 		case 1<<22:
 			if (arg1 == 0) {
-				padding.posY += random.nextValue();
+				padding.posY += animator.nextValue();
 				previousTailY = padding.posY;
 				previousY = padding.posY;
 			}
 			break;
 		case 1<<20:
 			if (arg1 == 0) {
-				random.setRange(10);
+				animator.setRange(10);
 			}
 			break;
 		case 1<<15:

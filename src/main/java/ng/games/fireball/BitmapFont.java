@@ -26,7 +26,7 @@ public class BitmapFont {
 	private static final String FONT_WHITE_NAME = "font_white";
 
 	/** Supplies the platform folder used in resource paths. */
-	private MenuCommands position = MenuCommands.getInstance();
+	private MenuCommands settings = MenuCommands.getInstance();
 
 	/** Storage for the font bitmap. */
 	private Image glyphImage;
@@ -260,7 +260,7 @@ public class BitmapFont {
 
 			// Read the glyph widths from file "font_sizes.dat", which is a
 			// simple stream of bytes in ASCII order.
-			String platform = position.getPlatform();
+			String platform = settings.getPlatform();
 			String slash = "";
 			if (platform != "") {
 				slash = "/";

@@ -8,7 +8,7 @@ public class GameConstants {
     /** Common resource identifiers */
     public static final String SPLASH_RES = "splash";
     /**
-     * ObstacleField.loadBackground() removes this cache entry.
+     * ObstacleField.releaseBackground() removes this cache entry.
      */
     public static final String BG_RES = "bg";
     public static final String TITLE_RES = "title";

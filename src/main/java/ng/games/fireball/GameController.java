@@ -698,7 +698,7 @@ public class GameController implements CommandListener, EventCodes,
 	private void resetScreens(boolean soft_reset) {		
 		scene.clearLayers();
 		if(soft_reset) {
-			world.loadBackground();
+			world.releaseBackground();
 			player.releaseImages();
 			messageBox.releaseImages();
 			hud.releaseImages();

@@ -22,7 +22,7 @@ public class GameScene extends BaseScreen {
 	private Box flameFrame;
 	private Point flamePos;
 	private int frame = 0;
-	private TextUtil settings = TextUtil.getInstance();
+	private TextUtil animator = TextUtil.getInstance();
 
 	public GameScene(Graphics g, int mode) {
 		super(g);
@@ -50,7 +50,7 @@ public class GameScene extends BaseScreen {
 				graphics.drawImage(basketImage, basketPos.posX, basketPos.posY, 0);
 			} else {
 				// move the ball up and down
-				int py = ballPos.posY + 5 + settings.nextValue();
+				int py = ballPos.posY + 5 + animator.nextValue();
 				graphics.drawImage(ballImage, ballPos.posX, py, 0);
 			}
 
@@ -155,7 +155,7 @@ public class GameScene extends BaseScreen {
 				int range = (((metrics.getScreenSize().posY / 2) - this.ballPos.posY) / 2);
 				if (range > 10)
 					range = 10;
-				this.settings.setRange(range);
+				this.animator.setRange(range);
 			}
 			break;
 		}

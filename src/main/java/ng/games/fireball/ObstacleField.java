@@ -250,7 +250,7 @@ public class ObstacleField extends BaseScreen {
     }
 
     /** Removes the cached background image */
-    public void loadBackground() {
+    public void releaseBackground() {
         // Only the BG_RES cache entry is dropped. The gradient held in background stays.
         pen.removeImage(GameConstants.BG_RES);
     }
