@@ -78,7 +78,7 @@ public class AboutScreen extends BaseScreen {
 		graphics.drawImage(titleImage,titlePos.posX,titlePos.posY,0);
 		
 		if(progressMax>1 && progressValue<progressMax){
-			graphics.setColor(0xFFFFFF);
+			graphics.setColor(GameConstants.COLOR_WHITE);
 			
 			// Bar pairs grow from 1 to barCount as value runs 0..max-1. Example: max 100, value 50
 			// gives 15*50/99=7, so 8 pairs.

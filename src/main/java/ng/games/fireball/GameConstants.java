@@ -44,8 +44,8 @@ public class GameConstants {
     /** Message codes */
     public static final int MSG_TICK = 5;
 
-    public static final int MIN_DELTA = -20;
-    public static final int MIN_DELTA_ALT = -21;
+    public static final int IGNORED_KEY_CODE = -20;
+    public static final int IGNORED_KEY_CODE_ALT = -21;
 
     /**
      * Used as layout step counts. ScoreBar.onLayout() handles only steps 0 and 1, matching

@@ -252,7 +252,7 @@ public class GameController implements CommandListener, EventCodes,
 	// eventMode 0 is a key press, 1 a key release
 	public void handle(int eventMode, int keyCode) {
 		// These two key codes are dropped in every state.
-		if(keyCode==-20||keyCode==-21) return;
+		if(keyCode==GameConstants.IGNORED_KEY_CODE||keyCode==GameConstants.IGNORED_KEY_CODE_ALT) return;
 							
 		switch(state) {					
 			case STATE_MAIN_MENU:
@@ -589,7 +589,7 @@ public class GameController implements CommandListener, EventCodes,
 				messageBox.getFlagSet().clear(0x2000);
 				// Item 0 of resultMenu becomes an image of the score.
 				resultMenu.getItemImages()[0] = text.renderToImage(
-					"Your score: "+scoreTable.getScore(), 0xDD7626);
+					"Your score: "+scoreTable.getScore(), GameConstants.COLOR_FRAME);
 				// 2 is the first selectable option, "Play again".
 				resultMenu.setTopOffset(2);
 				resultMenu.setSelectedIndex(2);
@@ -601,7 +601,7 @@ public class GameController implements CommandListener, EventCodes,
 				nameMenu.setSelectedIndex(0);
 				canvas.setCommands(new Command[] {metrics.saveCommand, metrics.backToMenuCommand});
 				nameMenu.getItemImages()[1] = text.renderToImage(
-					"^ "+scoreTable.getScore()+" ^", 0xDD7626);
+					"^ "+scoreTable.getScore()+" ^", GameConstants.COLOR_FRAME);
 				scene.addLayer(nameMenu);
 				nameMenu.getFlagSet().set(0x2000);
 				break;

@@ -74,7 +74,7 @@ public class GameScene extends BaseScreen {
 				int l1 = (bh - py - 2 * pad - 3) * this.progress
 						/ this.progressMax;
 
-				graphics.setColor(0x2294FF);
+				graphics.setColor(GameConstants.COLOR_ACCENT);
 				graphics.drawRect(px1, py, 7, bh - py - 2 * pad);
 				graphics.fillRect(px1 + 2, py + 2, 4, l1);
 				graphics.drawRect(px2, py, 7, bh - py - 2 * pad);

@@ -25,7 +25,7 @@ public class IntroScreen extends BaseScreen{
 	public void onSelect(int step){
 		
 		if(step==8){
-			graphics.setColor(16777215);
+			graphics.setColor(GameConstants.COLOR_WHITE);
 			graphics.fillRect(0,0,innerArea.posX,innerArea.posY);
 			
 			graphics.drawImage(logoImage,logoPos.posX,logoPos.posY,0);
@@ -60,7 +60,7 @@ public class IntroScreen extends BaseScreen{
 			BitmapFont.getInstance().setColor(0);
 			break;
 		case 1:
-			siteImage=BitmapFont.getInstance().renderToImage("www.gamestudio.example",16777215);
+			siteImage=BitmapFont.getInstance().renderToImage("www.gamestudio.example",GameConstants.COLOR_WHITE);
 			sitePos.setPosition((innerArea.posX-siteImage.getWidth())/2,innerArea.posY-siteImage.getHeight()-4);
 			break;
 		case 2:

@@ -313,7 +313,7 @@ public class Menu extends BaseScreen {
 			if(flagSet.isSet(16384)){                               
 				x=padding.posX+frameEdgeWidth+(contentSize.posX+cellSize.posX)*selectedIndex/(DIGIT_COUNT+1);
 				
-				graphics.setColor(14513702);
+				graphics.setColor(GameConstants.COLOR_FRAME);
 				graphics.fillRect(horizontalPadding+x+1,y+4,cellSize.posX-2,cellSize.posY-8);
 				
 				paintCellLetter(x,selectedIndex);
@@ -352,7 +352,7 @@ public class Menu extends BaseScreen {
 	int padWidth=contentSize.posX+marginWidth;
 	int	padHeight=contentSize.posY+marginHeight;
 	 
-	graphics.setColor(14513702);                                       //drawing items of various types
+	graphics.setColor(GameConstants.COLOR_FRAME);                      //drawing items of various types
 	graphics.fillRect(x+frameEdgeWidth,y+frameEdgeWidth,padWidth,padHeight);
 	
 	// A scrolling list must not paint outside the content area, so the clip is set here and
@@ -523,7 +523,7 @@ public class Menu extends BaseScreen {
     itemTexts[step]=entry.substring(2);
     
     textRenderer.setColor(itemStyles[step]);
-    itemImages[step]=textRenderer.renderToImage(itemTexts[step],14513702);
+    itemImages[step]=textRenderer.renderToImage(itemTexts[step],GameConstants.COLOR_FRAME);
     	}
     else	{                                                                                 //final layout
 
