@@ -36,7 +36,7 @@ public class Menu extends BaseScreen {
 	
 	private BitmapFont textRenderer;
 	
-	private TextProvider levelData;
+	private TextProvider textProvider;
 	
 	private Image frameVertImage;
 	private Image frameTopImage;
@@ -106,12 +106,12 @@ public class Menu extends BaseScreen {
 		minIndex=offset;
 	}
 	
-	public Menu(Graphics target,int type,int length,TextProvider music){
+	public Menu(Graphics target,int type,int length,TextProvider provider){
 		
 		super(target);
 		
 		pickerType=type;
-		levelData=music;
+		textProvider=provider;
 		
 		textRenderer=BitmapFont.getInstance();
 		
@@ -510,7 +510,7 @@ public class Menu extends BaseScreen {
     	
     if(step<itemCount){                                                    //intermediate layout
     	
-    String entry=levelData.getText(step);
+    String entry=textProvider.getText(step);
 
     // Entry format: char 0 '1' means enabled, char 1 is a digit giving the colour style, and the
     // rest is the text.
